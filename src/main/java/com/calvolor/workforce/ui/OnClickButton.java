@@ -1,0 +1,10 @@
+package com.calvolor.workforce.ui;
+
+/**
+ * Listener for custom action
+ *
+ */
+public interface OnClickButton {
+    public void onClick(int tag);
+    public void onSkipClick(int tag);
+}
