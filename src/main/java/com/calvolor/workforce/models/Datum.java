@@ -17,7 +17,7 @@ public class Datum implements Serializable{
     @SerializedName("awb_no")
     private String mAwbNo;
     @SerializedName("consignee")
-    private List<Consignee> mConsignee;
+    private List<AddressData> mConsignee;
     @SerializedName("courier_date")
     private String mCourierDate;
     @SerializedName("currier_time")
@@ -43,7 +43,7 @@ public class Datum implements Serializable{
     @SerializedName("rate_web_id")
     private String mRateWebId;
     @SerializedName("shipper")
-    private List<Shipper> mShipper;
+    private List<AddressData> mShipper;
     @SerializedName("to_id")
     private String mToId;
     @SerializedName("total_weight")
@@ -90,11 +90,11 @@ public class Datum implements Serializable{
         this.mAwbNo = mAwbNo;
     }
 
-    public List<Consignee> getConsignee() {
+    public List<AddressData> getConsignee() {
         return mConsignee;
     }
 
-    public void setConsignee(List<Consignee> consignee) {
+    public void setConsignee(List<AddressData> consignee) {
         mConsignee = consignee;
     }
 
@@ -178,11 +178,11 @@ public class Datum implements Serializable{
         mRateWebId = rateWebId;
     }
 
-    public List<Shipper> getShipper() {
+    public List<AddressData> getShipper() {
         return mShipper;
     }
 
-    public void setShipper(List<Shipper> shipper) {
+    public void setShipper(List<AddressData> shipper) {
         mShipper = shipper;
     }
 

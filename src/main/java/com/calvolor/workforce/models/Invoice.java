@@ -13,7 +13,7 @@ import java.util.List;
 public class Invoice implements Serializable{
 
     @SerializedName("box_details")
-    private List<BoxDetail> mBoxDetails;
+    private List<WhatInBox> mBoxDetails;
     @SerializedName("box_no")
     private String mBoxNo;
     @SerializedName("height")
@@ -37,11 +37,11 @@ public class Invoice implements Serializable{
      * This accessor keeps the m prefix (getmBoxDetails), unlike the other getters. Callers that
      * bind by name depend on that spelling.
      */
-    public List<BoxDetail> getmBoxDetails() {
+    public List<WhatInBox> getmBoxDetails() {
         return mBoxDetails;
     }
 
-    public void setmBoxDetails(List<BoxDetail> mBoxDetails) {
+    public void setmBoxDetails(List<WhatInBox> mBoxDetails) {
         this.mBoxDetails = mBoxDetails;
     }
 

@@ -1,0 +1,54 @@
+/*
+ * The field staff's home: a toolbar with the search bar that both lists open, and two pages,
+ * PENDING (PendingFragment: pick-ups and deliveries) and OUTBOUND (OutBoundFragment: manifests).
+ * Each page brings its own menu with search and logout.
+ */
+package com.calvolor.workforce.activity;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.calvolor.workforce.Fragment.OutBoundFragment;
+import com.calvolor.workforce.Fragment.PendingFragment;
+import com.calvolor.workforce.R;
+import com.calvolor.workforce.ui.BaseAppCompatActivity;
+
+public class HomeScreen extends BaseAppCompatActivity {
+
+    private static final String[] TITLES = {"PENDING", "OUTBOUND"};
+    private static final String[] PAGE_TITLES = {"PENDING", "OUTBOUND MANIFEST"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_screen);
+        initActionBar(PAGE_TITLES[0], false);
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return position == 0 ? new PendingFragment() : new OutBoundFragment();
+            }
+
+            @Override
+            public int getCount() {
+                return TITLES.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return TITLES[position];
+            }
+        });
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTitleCaps(PAGE_TITLES[position]);
+            }
+        });
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
+    }
+}
