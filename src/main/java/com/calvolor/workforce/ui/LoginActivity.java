@@ -516,7 +516,10 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
     void postInit(String response) throws JSONException {
 
         dataShared.setInitResponse(response);
-        startActivity(new Intent(this, HomeScreen.class));
+        if (isFrom == 1)
+            setResult(RESULT_OK);
+        else
+            startActivity(new Intent(this, HomeScreen.class));
         finish();
 
     }
