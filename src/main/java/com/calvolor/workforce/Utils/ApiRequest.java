@@ -18,7 +18,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import org.json.JSONObject;
 
@@ -41,8 +43,10 @@ public class ApiRequest {
     public static void getStringResponse(Context context, String url, final ApiCallback callback, int method,
                                          final String tag, final Map<String, String> headers, final JSONObject jsonBody,
                                          RetryPolicy retryPolicy, final String contentType, final Map<String, String> params) {
-        if (queue == null)
-            queue = Volley.newRequestQueue(context.getApplicationContext());
+        if (queue == null) {
+            queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            queue.start();
+        }
         Request<String> request = new Request<String>(method, serverUrl(url), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -91,7 +95,6 @@ public class ApiRequest {
         };
         if (retryPolicy != null)
             request.setRetryPolicy(retryPolicy);
-        request.setShouldCache(false);
         request.setTag(tag);
         queue.add(request);
     }

@@ -178,7 +178,9 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
             }
 
         } else {
-            Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
+            // On the first run the tutorial comes first; it leads to the login.
+            Intent intent = new Intent(SplashScreen.this, pref.getBoolean("is_first_time", false)
+                    ? LoginActivity.class : TutorialActivity.class);
             startActivity(intent);
         }
         finish();
