@@ -26,6 +26,7 @@ import com.calvolor.workforce.models.InitialRespone;
 import com.calvolor.workforce.models.User;
 import com.calvolor.workforce.payment.Utility.ServiceUtility;
 import com.calvolor.workforce.ui.CheckOutActivity;
+import com.calvolor.workforce.ui.MapViewActivity;
 import com.calvolor.workforce.ui.PaymentInfoActivity;
 import com.calvolor.workforce.ui.SigntureActivity;
 
@@ -247,6 +248,14 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
 
                 ServiceUtility.phoneCall(context, item.getShipper().getMobile());
 
+            }
+        });
+
+        // The address opens the map with the order's shipper marked.
+        holder.txt_address.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.startActivity(new Intent(context, MapViewActivity.class).putExtra(MapViewActivity.EXTRA_DATA, item));
             }
         });
 

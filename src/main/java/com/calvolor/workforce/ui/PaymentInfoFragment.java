@@ -207,6 +207,8 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
+                bundle.putString("orderId", orderId);
+                bundle.putString("type", type);
                 Intent intent = new Intent(getActivity(), SigntureActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -245,7 +247,7 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
                     personalUse.setText(getString(R.string.pay_on_pickup));
                     final Button commercial = (Button) ((AlertDialog) dialog).findViewById(R.id.button2);
                     commercial.setText(getString(R.string.ccavanue));
-                    final Button cashondelivery = (Button) ((AlertDialog) dialog).findViewById(R.id.button2);
+                    final Button cashondelivery = (Button) ((AlertDialog) dialog).findViewById(R.id.btnSkip);
                     cashondelivery.setText(getString(R.string.cash_on_delivery));
                     // The same rule as the radio group applies here: pickup orders hide cash on
                     // delivery, others hide pay on pickup.
@@ -253,6 +255,7 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
                         cashondelivery.setVisibility(View.GONE);
                     } else {
                         personalUse.setVisibility(View.GONE);
+                        cashondelivery.setVisibility(View.VISIBLE);
                     }
 
                     personalUse.setOnClickListener(new View.OnClickListener() {
@@ -335,10 +338,10 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
 
     private void setUpData() {
         if (mPaymentInfoData != null) {
-            // The payable amount is rounded to two places and the rupee symbol returned by the
-            // rounding helper is stripped, so the field holds a bare number that payAmount sends
-            // back unchanged as "ammount".
-            edtPayableAmount.setText(ServiceUtility.round(getActivity(), Double.valueOf(mPaymentInfoData.getPayable_ammount()), 2).replace(getString(R.string.rs), ""));
+            // The payable amount is rounded to two places and the rupee symbol and the space after
+            // it are stripped, so the field holds a bare number that payAmount sends back
+            // unchanged as "ammount".
+            edtPayableAmount.setText(ServiceUtility.round(getActivity(), Double.valueOf(mPaymentInfoData.getPayable_ammount()), 2).replace(getString(R.string.rs), "").trim());
             tvAmtReceived.setText(ServiceUtility.round(getActivity(), Double.valueOf(mPaymentInfoData.getPayment_recived()), 2));
             tvOrderAmt.setText(ServiceUtility.round(getActivity(), Double.valueOf(mPaymentInfoData.getOrder_ammount()), 2));
             llPayMoreSection.setVisibility(View.VISIBLE);
@@ -362,10 +365,12 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
                 }
                 for (int j = 0; j < mPaymentInfoData.getPayment_track().get(i).size(); j++) {
                     if (mPaymentInfoData.getPayment_track().get(i).get(j).getKey().equals("payment_mode")) {
-                        // Only "cash_on_pickup" gets its own label; every other mode value,
-                        // including cash on delivery, is shown with the online payment label.
+                        // Each cash mode gets its own label; any other mode value is shown with the
+                        // online payment label.
                         if (mPaymentInfoData.getPayment_track().get(i).get(j).getValue().equalsIgnoreCase("cash_on_pickup")) {
                             tvPaymentMode.setText(getString(R.string.pay_on_pickup));
+                        } else if (mPaymentInfoData.getPayment_track().get(i).get(j).getValue().equalsIgnoreCase("cash_on_delivery")) {
+                            tvPaymentMode.setText(getString(R.string.cash_on_delivery));
                         } else {
                             tvPaymentMode.setText(getString(R.string.ccavanue));
                         }

@@ -99,8 +99,8 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
                     SignList list = new SignList();
                     list.setOrder_id(orderId);
                     list.setType(type);
-                    list.setOrder_id(edit_sign_by.getText().toString());
-                    list.setOrder_id(edit_note.getText().toString());
+                    list.setSigned_by(edit_sign_by.getText().toString());
+                    list.setNote(edit_note.getText().toString());
                     list.setSignbase64(mBase64Path);
                     // The local copy is saved before the upload is tried, so the record exists
                     // even when offline or when the request fails.
