@@ -1030,16 +1030,15 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
             case R.id.rbByRoad:
                 mStringTransportBy = "road";
                 break;
-            // Switching type clears every location spinner, the zip code and the weight, so
-            // nothing from the other zone carries over. The pickup list is reloaded only when the
-            // zone actually changes.
+            // Switching type clears the location choices, the zip code and the weight, so nothing
+            // from the other zone carries over. The pickup list is kept for the same zone and is
+            // emptied and reloaded only when the zone actually changes.
             case R.id.rbInter:
                 setList();
                 fmTracking.setVisibility(View.GONE);
                 rgDomestic.setVisibility(View.GONE);
                 llValueOfGoods.setVisibility(View.GONE);
                 llNonTracking.setVisibility(View.VISIBLE);
-                adapter.setData(new ArrayList<FromList>());
                 spnFromPlace.setSelection(0);
                 toAdapter.setData(new ArrayList<ToList>());
                 mZipList = new ArrayList<>();
@@ -1049,6 +1048,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                 weight.setText("");
                 if (!mStringZone.equalsIgnoreCase("1")) {
                     mStringZone = "1";
+                    adapter.setData(new ArrayList<FromList>());
                     callFromList(mStringZone);
                 }
                 break;
@@ -1059,7 +1059,6 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
 
                 llNonTracking.setVisibility(View.VISIBLE);
                 fmTracking.setVisibility(View.GONE);
-                adapter.setData(new ArrayList<FromList>());
                 spnFromPlace.setSelection(0);
                 toAdapter.setData(new ArrayList<ToList>());
                 mZipList = new ArrayList<>();
@@ -1070,6 +1069,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                 edtValueOfGoods.setText("");
                 if (!mStringZone.equalsIgnoreCase("0")) {
                     mStringZone = "0";
+                    adapter.setData(new ArrayList<FromList>());
                     callFromList(mStringZone);
                 }
                 break;
@@ -1203,11 +1203,6 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                 holder.status.setBackgroundResource(R.drawable.border_primary);
                 holder.status.setText("Track");
             }
-
-            if (mData.getTracking_details() != null && mData.getTracking_details().size() > 0) {
-                Collections.reverse(mData.getTracking_details());
-            }
-
 
             holder.status.setOnClickListener(new View.OnClickListener() {
                 @Override
