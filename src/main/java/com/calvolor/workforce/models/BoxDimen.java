@@ -39,27 +39,27 @@ public class BoxDimen implements Serializable {
     }
 
     public double getWidth() {
-        return height;
+        return width;
     }
 
     public void setWidth(double width) {
-        this.height = height;
+        this.width = width;
     }
 
     public double getLength() {
-        return height;
+        return length;
     }
 
     public void setLength(double length) {
-        this.height = height;
+        this.length = length;
     }
 
     public double getWeight() {
-        return height;
+        return weight;
     }
 
     public void setWeight(double weight) {
-        this.height = height;
+        this.weight = weight;
     }
 
     public int getQty() {

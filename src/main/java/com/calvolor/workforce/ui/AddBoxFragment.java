@@ -183,10 +183,10 @@ public class AddBoxFragment extends ExBoxFragment implements View.OnClickListene
 
     void addBox(AddBox data) {
         for (int i = 0; i < mBoxList.size(); i++) {
-            // Boxes are matched by order_box_details_id, so an edited box replaces its slot
-            // instead of being appended. The ids are compared with equalsIgnoreCase on the stored
-            // box's id, so that id must not be null.
-            if (mBoxList.get(i).getOrder_box_details_id().equalsIgnoreCase(data.getOrder_box_details_id())) {
+            // An edited box is the list's own object (or shares its server id), so it replaces its
+            // slot instead of being appended. New boxes have an empty id and are always appended.
+            if (mBoxList.get(i) == data || (!TextUtils.isEmpty(data.getOrder_box_details_id())
+                    && mBoxList.get(i).getOrder_box_details_id().equalsIgnoreCase(data.getOrder_box_details_id()))) {
                 mBoxList.set(i, data);
                 adapter = new Adapter(getContext(), mBoxList);
                 recView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -282,10 +282,9 @@ public class AddBoxFragment extends ExBoxFragment implements View.OnClickListene
                 widthMax = mBoxList.get(i).getWidth();
             if (lengthMax < mBoxList.get(i).getLength())
                 lengthMax = mBoxList.get(i).getLength();
-            // The running maxima are added here rather than this box's own weights, so each box
-            // adds the larger of the heaviest actual and heaviest volumetric weight seen so far.
-            // For boxes of 2 then 1 kg with no volumetric weight, the total is 2 + 2 = 4.
-            totalWeight = totalWeight + (weightbMax > weightvMax ? weightbMax : weightvMax);
+            // Each box adds its own chargeable weight: the larger of its actual and volumetric
+            // weight. For boxes of 2 then 1 kg with no volumetric weight, the total is 3.
+            totalWeight = totalWeight + Math.max(mBoxList.get(i).getWeight(), mBoxList.get(i).getVolumetricWeight());
             if (mBoxList.get(i).getBox_details() != null && mBoxList.get(i).getBox_details().size() > 0) {
                 for (int j = 0; j < mBoxList.get(i).getBox_details().size(); j++) {
                     if (!TextUtils.isEmpty(((WhatInBox) mBoxList.get(i).getBox_details().get(j)).getTotalPrice())) {

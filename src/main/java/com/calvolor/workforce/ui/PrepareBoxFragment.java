@@ -334,8 +334,8 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
     }
 
     /**
-     * Asks for the amount to insure. The field is prefilled from the currently shown invoice
-     * value, so reopening the dialog edits the last amount.
+     * Asks for the amount to insure. The field is prefilled with the stored invoice value, so
+     * reopening the dialog edits the last amount.
      */
     void openInsuranceDialog() {
         if (getExBoxActivity() != null) {
@@ -357,7 +357,7 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
 
                     addboxbutton.setText("Submit");
                     edtBox.setHint("Enter Amount for insurance");
-                    edtBox.setText(tvInvoiceValue.getText().toString());
+                    edtBox.setText(mData.getBoxExtraData() == null ? "" : mData.getBoxExtraData().getInvoice_value());
                     addboxbutton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -826,8 +826,6 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                 case ADD_BOX_REQ_CODE:
                     if (data != null) {
                         boolean allDetailsFilled = true;
-                        // Note that box details are checked with size() < 0, which is never true
-                        // for a list, so only a null list clears allDetailsFilled.
                         mAddBoxList = (ArrayList<AddBox>) data.getExtras().getSerializable("box_list");
                         mExtraBoxData = (BoxExtraData) data.getExtras().get("box_extra_data");
                         if (mAddBoxList != null && mAddBoxList.size() > 0) {
@@ -840,7 +838,7 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                             ServiceUtility.refreshCheckOutData(pref, mData);
                             for (int i = 0; i < mAddBoxList.size(); i++) {
                                 if (mAddBoxList.get(i).getBox_details() == null
-                                        || mAddBoxList.get(i).getBox_details().size() < 0) {
+                                        || mAddBoxList.get(i).getBox_details().size() == 0) {
                                     allDetailsFilled = false;
                                     break;
                                 }
