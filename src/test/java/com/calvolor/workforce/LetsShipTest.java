@@ -24,9 +24,12 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,9 +54,15 @@ public class LetsShipTest extends ServerTestBase {
         return home.findViewById(id);
     }
 
+    /**
+     * Picks an entry as a user would: after the list has been laid out with its latest data, and
+     * through the spinner's own code (Robolectric's shadow of setSelection would report it twice).
+     */
     private void choose(int spinnerId, int position) {
-        spinner(spinnerId).setSelection(position);
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        Shadow.directlyOn(spinner(spinnerId), android.widget.AbsSpinner.class, "setSelection",
+                ReflectionHelpers.ClassParameter.from(int.class, position));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private String item(int spinnerId, int position) {
