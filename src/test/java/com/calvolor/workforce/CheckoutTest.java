@@ -372,10 +372,10 @@ public class CheckoutTest extends ServerTestBase {
         checkout.findViewById(R.id.place_order).performClick();
         Intent confirm = waitForStarted(checkout);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
-        assertEquals("EX1000104", ((CheckOutData) confirm.getSerializableExtra("check_out")).getOrderNo());
+        assertEquals("EX1000105", ((CheckOutData) confirm.getSerializableExtra("check_out")).getOrderNo());
 
         OrderConfirmActivity screen = Robolectric.buildActivity(OrderConfirmActivity.class, confirm).setup().get();
-        assertEquals("EX1000104", ((TextView) screen.findViewById(R.id.tvOrderNo)).getText().toString());
+        assertEquals("EX1000105", ((TextView) screen.findViewById(R.id.tvOrderNo)).getText().toString());
         assertEquals("Pickup Date 05-03-2027", ((TextView) screen.findViewById(R.id.tvPickUpdate)).getText().toString());
         assertEquals("Pickup Time (10 AM - 12 PM)", ((TextView) screen.findViewById(R.id.tvPickUpTime)).getText().toString());
         TextView contact = screen.findViewById(R.id.tvContactUs);

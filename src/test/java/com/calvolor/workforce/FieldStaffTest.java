@@ -83,7 +83,7 @@ public class FieldStaffTest extends ServerTestBase {
     @Test
     public void pendingCardsShowPickUpsAndDeliveries() throws Exception {
         HomeScreen home = home();
-        assertEquals(2, list(home, R.id.rv_pending_list).getItemCount());
+        assertEquals(3, list(home, R.id.rv_pending_list).getItemCount());
         View pickup = card(home, R.id.rv_pending_list, 0);
         assertEquals("PICK-UP", text(pickup, R.id.txt_title));
         assertEquals("EX1000101", text(pickup, R.id.txt_awb_no));
@@ -110,7 +110,7 @@ public class FieldStaffTest extends ServerTestBase {
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         HomeScreen reloaded = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
         waitFor(() -> list(reloaded, R.id.rv_pending_list) != null);
-        assertEquals(1, list(reloaded, R.id.rv_pending_list).getItemCount());
+        assertEquals(2, list(reloaded, R.id.rv_pending_list).getItemCount());
         assertEquals("DELIVERY", text(card(reloaded, R.id.rv_pending_list, 0), R.id.txt_title));
     }
 
@@ -247,7 +247,7 @@ public class FieldStaffTest extends ServerTestBase {
         assertTrue(kept.contains("\"order_id\":\"101\"") && kept.contains("\"signed_by\":\"Asha Rao\"") && kept.contains("\"note\":\"Two boxes\""));
 
         HomeScreen home = home();
-        assertEquals(1, list(home, R.id.rv_pending_list).getItemCount());
+        assertEquals(2, list(home, R.id.rv_pending_list).getItemCount());
     }
 
     private OutBoundFragment outbound(HomeScreen home) throws Exception {

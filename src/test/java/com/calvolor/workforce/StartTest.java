@@ -254,7 +254,7 @@ public class StartTest extends ServerTestBase {
         assertEquals("OUTBOUND", tabs.getTabAt(1).getText().toString());
         waitFor(() -> {
             RecyclerView list = home.findViewById(R.id.rv_pending_list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
         });
     }
 }

@@ -297,14 +297,14 @@ public class PickUpOrderListFragment extends ExBoxFragment implements ApiCallbac
                     }
                 }
             });
-            // Hands the whole order to SigntureActivity under the "extra_data" key, which works
-            // because OrderHistory is stored as a Serializable.
+            // Signature and payment get the order id and its type under the keys they read.
             mHolder.tvSignature.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("extra_data", mData);
+                    bundle.putString("orderId", mData.getOrder_id());
+                    bundle.putString("type", "pickup");
                     Intent mIntent = new Intent(getActivity(), SigntureActivity.class);
                     mIntent.putExtras(bundle);
                     mContext.startActivity(mIntent);
@@ -315,7 +315,8 @@ public class PickUpOrderListFragment extends ExBoxFragment implements ApiCallbac
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("extra_data", mData);
+                    bundle.putString("orderId", mData.getOrder_id());
+                    bundle.putString("type", "pickup");
                     Intent mIntent = new Intent(getActivity(), PaymentInfoActivity.class);
                     mIntent.putExtras(bundle);
                     startActivity(mIntent);
