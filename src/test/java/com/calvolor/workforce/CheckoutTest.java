@@ -254,15 +254,6 @@ public class CheckoutTest extends ServerTestBase {
         assertEquals(date, handed.getPickup_date());
     }
 
-    private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.rec_view);
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static void fillBox(String h, String w, String l, String kg) {
         shadowOf(getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -282,22 +273,22 @@ public class CheckoutTest extends ServerTestBase {
         fillBox("10", "10", "10", "3");        // volumetric 0.2 kg
         RecyclerView list = screen.findViewById(R.id.rec_view);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Vol weight = 12.0 kg", ((TextView) row(screen, 0).findViewById(R.id.volume_wt)).getText().toString());
-        assertEquals("Chargeable weight =3.0 kg", ((TextView) row(screen, 1).findViewById(R.id.ac_weight)).getText().toString());
+        assertEquals("Vol weight = 12.0 kg", ((TextView) bindRow(screen, R.id.rec_view, 0).findViewById(R.id.volume_wt)).getText().toString());
+        assertEquals("Chargeable weight =3.0 kg", ((TextView) bindRow(screen, R.id.rec_view, 1).findViewById(R.id.ac_weight)).getText().toString());
 
         // edit the second box, add a third and remove it
-        row(screen, 1).findViewById(R.id.tvEdit).performClick();
+        bindRow(screen, R.id.rec_view, 1).findViewById(R.id.tvEdit).performClick();
         fillBox("10", "10", "10", "4");
         screen.findViewById(R.id.add1).performClick();
         fillBox("10", "10", "10", "1");
         assertEquals(3, list.getAdapter().getItemCount());
-        row(screen, 2).findViewById(R.id.rm_btn).performClick();
+        bindRow(screen, R.id.rec_view, 2).findViewById(R.id.rm_btn).performClick();
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("4.0 kg", ((TextView) row(screen, 1).findViewById(R.id.weight)).getText().toString());
+        assertEquals("4.0 kg", ((TextView) bindRow(screen, R.id.rec_view, 1).findViewById(R.id.weight)).getText().toString());
 
         // the items of the first box
-        row(screen, 0).findViewById(R.id.wt_btn).performClick();
+        bindRow(screen, R.id.rec_view, 0).findViewById(R.id.wt_btn).performClick();
         Intent whatsIn = shadowOf(screen).getNextStartedActivity();
         assertEquals(WhatsInTheBoxActivity.class.getName(), whatsIn.getComponent().getClassName());
         WhatsInTheBoxActivity items = Robolectric.buildActivity(WhatsInTheBoxActivity.class, whatsIn).setup().get();
@@ -328,10 +319,10 @@ public class CheckoutTest extends ServerTestBase {
         PackItForMeActivity screen = Robolectric.buildActivity(PackItForMeActivity.class, new Intent(app(), PackItForMeActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.rec_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals("Small (30x20x15 cm)", ((TextView) row(screen, 0).findViewById(R.id.dimensions)).getText().toString());
-        row(screen, 1).findViewById(R.id.plus_button).performClick();
-        row(screen, 1).findViewById(R.id.plus_button).performClick();
-        assertEquals("2", ((TextView) row(screen, 1).findViewById(R.id.qty)).getText().toString());
+        assertEquals("Small (30x20x15 cm)", ((TextView) bindRow(screen, R.id.rec_view, 0).findViewById(R.id.dimensions)).getText().toString());
+        bindRow(screen, R.id.rec_view, 1).findViewById(R.id.plus_button).performClick();
+        bindRow(screen, R.id.rec_view, 1).findViewById(R.id.plus_button).performClick();
+        assertEquals("2", ((TextView) bindRow(screen, R.id.rec_view, 1).findViewById(R.id.qty)).getText().toString());
         screen.findViewById(R.id.finish).performClick();
         BoxExtraData totals = (BoxExtraData) shadowOf(screen).getResultIntent().getSerializableExtra("box_extra_data");
         assertEquals("12.0", totals.getTotalWeight());

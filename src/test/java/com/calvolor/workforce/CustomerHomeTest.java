@@ -60,17 +60,8 @@ public class CustomerHomeTest extends ServerTestBase {
         return home.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    /** Binds drawer row `position` into a new holder, as the drawer list does. */
-    @SuppressWarnings("unchecked")
-    private static View drawerRow(HomeActivity home, int position) {
-        RecyclerView list = home.findViewById(R.id.left_drawer);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     private static String rowText(HomeActivity home, int position) {
-        return ((TextView) drawerRow(home, position).findViewById(R.id.text1)).getText().toString();
+        return ((TextView) bindRow(home, R.id.left_drawer, position).findViewById(R.id.text1)).getText().toString();
     }
 
     @Test
@@ -100,44 +91,44 @@ public class CustomerHomeTest extends ServerTestBase {
         HomeActivity guest = home(null);
         RecyclerView list = guest.findViewById(R.id.left_drawer);
         assertEquals(8, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, drawerRow(guest, 0).getVisibility());
+        assertEquals(View.GONE, bindRow(guest, R.id.left_drawer, 0).getVisibility());
         assertEquals("Login", rowText(guest, 7));
-        drawerRow(guest, 7).performClick();
+        bindRow(guest, R.id.left_drawer, 7).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         logIn("8", "customer", "Asha", "Rao");
         HomeActivity customer = home(null);
         assertEquals(10, ((RecyclerView) customer.findViewById(R.id.left_drawer)).getAdapter().getItemCount());
-        assertEquals("Asha Rao", ((TextView) drawerRow(customer, 0).findViewById(R.id.tvUserName)).getText().toString());
+        assertEquals("Asha Rao", ((TextView) bindRow(customer, R.id.left_drawer, 0).findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("ORDER HISTORY", rowText(customer, 3));
         assertEquals("LogOut", rowText(customer, 9));
-        drawerRow(customer, 3).performClick();
+        bindRow(customer, R.id.left_drawer, 3).performClick();
         assertTrue(content(customer) instanceof OrderHistoryListFragment);
         assertEquals(R.drawable.ic_order_history_icon_hover,
-                shadowOf(((android.widget.ImageView) drawerRow(customer, 3).findViewById(R.id.ic)).getDrawable()).getCreatedFromResId());
+                shadowOf(((android.widget.ImageView) bindRow(customer, R.id.left_drawer, 3).findViewById(R.id.ic)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_home_purple,
-                shadowOf(((android.widget.ImageView) drawerRow(customer, 1).findViewById(R.id.ic)).getDrawable()).getCreatedFromResId());
-        drawerRow(customer, 1).performClick();
+                shadowOf(((android.widget.ImageView) bindRow(customer, R.id.left_drawer, 1).findViewById(R.id.ic)).getDrawable()).getCreatedFromResId());
+        bindRow(customer, R.id.left_drawer, 1).performClick();
         assertTrue(content(customer) instanceof LetsShipFragment);
 
         logIn("7", "pickupboy", "Ravi", "Kumar");
         HomeActivity pickupBoy = home(null);
         assertEquals(11, ((RecyclerView) pickupBoy.findViewById(R.id.left_drawer)).getAdapter().getItemCount());
-        assertEquals("pickupboy", ((TextView) drawerRow(pickupBoy, 0).findViewById(R.id.tvRoleName)).getText().toString());
+        assertEquals("pickupboy", ((TextView) bindRow(pickupBoy, R.id.left_drawer, 0).findViewById(R.id.tvRoleName)).getText().toString());
         assertEquals("PICKUP ORDERS", rowText(pickupBoy, 4));
-        drawerRow(pickupBoy, 4).performClick();
+        bindRow(pickupBoy, R.id.left_drawer, 4).performClick();
         assertTrue(content(pickupBoy) instanceof PickUpOrderListFragment);
     }
 
     @Test
     public void webPagesOpenTheirLinkUnderTheirTitle() {
         HomeActivity home = home(null);
-        drawerRow(home, 3).performClick();
+        bindRow(home, R.id.left_drawer, 3).performClick();
         Fragment page = content(home);
         assertTrue(page instanceof WebViewFragment);
         android.webkit.WebView web = page.getView().findViewById(R.id.webview);
         assertEquals("https://pages.example/contactus", shadowOf(web).getLastLoadedUrl());
-        drawerRow(home, 6).performClick();
+        bindRow(home, R.id.left_drawer, 6).performClick();
         web = content(home).getView().findViewById(R.id.webview);
         assertEquals("https://pages.example/faqs", shadowOf(web).getLastLoadedUrl());
     }
@@ -145,7 +136,7 @@ public class CustomerHomeTest extends ServerTestBase {
     @Test
     public void rateOpensTheStoreOrTheWebAndShareNeedsTheApp() {
         HomeActivity home = home(null);
-        drawerRow(home, 2).performClick();
+        bindRow(home, R.id.left_drawer, 2).performClick();
         assertEquals("market://details?id=com.calvolor.workforce", shadowOf(home).getNextStartedActivity().getData().toString());
         // no store app: the web page instead
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -155,7 +146,7 @@ public class CustomerHomeTest extends ServerTestBase {
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("http");
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
-        drawerRow(home, 2).performClick();
+        bindRow(home, R.id.left_drawer, 2).performClick();
         assertEquals("http://play.google.com/store/apps/details?id=com.calvolor.workforce",
                 shadowOf(home).getNextStartedActivity().getData().toString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
@@ -176,7 +167,7 @@ public class CustomerHomeTest extends ServerTestBase {
     public void logoutAsksThenClearsTheUserAndOpensLogin() throws Exception {
         logIn("8", "customer", "Asha", "Rao");
         HomeActivity home = home(null);
-        drawerRow(home, 9).performClick();
+        bindRow(home, R.id.left_drawer, 9).performClick();
         assertEquals("Are you sure you want to logout?", dialogMessage());
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         Intent next = waitForStarted(home);
@@ -189,7 +180,7 @@ public class CustomerHomeTest extends ServerTestBase {
     public void profileIsFilledCheckedAndUpdated() throws Exception {
         logIn("8", "customer", "Asha", "Rao");
         HomeActivity home = home(null);
-        drawerRow(home, 2).performClick();
+        bindRow(home, R.id.left_drawer, 2).performClick();
         ProfileFragment profile = (ProfileFragment) content(home);
         View form = profile.getView();
         assertEquals("Asha", ((EditText) form.findViewById(R.id.fname)).getText().toString());
@@ -279,7 +270,7 @@ public class CustomerHomeTest extends ServerTestBase {
     public void backClosesTheDrawerThenReturnsToLetsShipThenLeaves() throws Exception {
         logIn("8", "customer", "Asha", "Rao");
         HomeActivity home = home(null);
-        drawerRow(home, 3).performClick();
+        bindRow(home, R.id.left_drawer, 3).performClick();
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(android.support.v4.view.GravityCompat.START, false);
         home.onBackPressed();

@@ -66,32 +66,18 @@ public class FieldStaffTest extends ServerTestBase {
         return list == null ? null : list.getAdapter();
     }
 
-    /** Binds card `position` of a list into a new holder, as the list does. */
-    @SuppressWarnings("unchecked")
-    private static View card(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pendingCardsShowPickUpsAndDeliveries() throws Exception {
         HomeScreen home = home();
         assertEquals(3, list(home, R.id.rv_pending_list).getItemCount());
-        View pickup = card(home, R.id.rv_pending_list, 0);
+        View pickup = bindRow(home, R.id.rv_pending_list, 0);
         assertEquals("PICK-UP", text(pickup, R.id.txt_title));
         assertEquals("EX1000101", text(pickup, R.id.txt_awb_no));
         assertEquals("4.5KG", text(pickup, R.id.txt_weight));
         assertEquals("DUE AMOUNT : 1040.00", text(pickup, R.id.txt_due_amount));
         assertEquals("SHIPPER", text(pickup, R.id.txt_address_title));
         assertEquals("Asha Rao 411001 India", text(pickup, R.id.txt_address));
-        View delivery = card(home, R.id.rv_pending_list, 1);
+        View delivery = bindRow(home, R.id.rv_pending_list, 1);
         assertEquals("DELIVERY", text(delivery, R.id.txt_title));
         assertEquals("CONSIGNEE", text(delivery, R.id.txt_address_title));
         assertEquals("Nisha Patel 411004 India", text(delivery, R.id.txt_address));
@@ -100,7 +86,7 @@ public class FieldStaffTest extends ServerTestBase {
     @Test
     public void cancellingAPickUpSendsTheReasonAndTheOrderLeaves() throws Exception {
         HomeScreen home = home();
-        card(home, R.id.rv_pending_list, 0).findViewById(R.id.lnr_cancle).performClick();
+        bindRow(home, R.id.rv_pending_list, 0).findViewById(R.id.lnr_cancle).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Shipper not available", dialog.getItems().get(0).toString());
         dialog.setSelectedIndex(1);
@@ -111,20 +97,20 @@ public class FieldStaffTest extends ServerTestBase {
         HomeScreen reloaded = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
         waitFor(() -> list(reloaded, R.id.rv_pending_list) != null);
         assertEquals(2, list(reloaded, R.id.rv_pending_list).getItemCount());
-        assertEquals("DELIVERY", text(card(reloaded, R.id.rv_pending_list, 0), R.id.txt_title));
+        assertEquals("DELIVERY", text(bindRow(reloaded, R.id.rv_pending_list, 0), R.id.txt_title));
     }
 
     @Test
     public void cardActionsOpenPaymentSignatureCheckoutDialerAndMap() throws Exception {
         HomeScreen home = home();
-        View pickup = card(home, R.id.rv_pending_list, 0);
+        View pickup = bindRow(home, R.id.rv_pending_list, 0);
         pickup.findViewById(R.id.lnr_payment).performClick();
         Intent payment = shadowOf(home).getNextStartedActivity();
         assertEquals(PaymentInfoActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("101", payment.getStringExtra("orderId"));
         assertEquals("pickup", payment.getStringExtra("type"));
 
-        card(home, R.id.rv_pending_list, 1).findViewById(R.id.lnr_confirm).performClick();
+        bindRow(home, R.id.rv_pending_list, 1).findViewById(R.id.lnr_confirm).performClick();
         Intent sign = shadowOf(home).getNextStartedActivity();
         assertEquals(SigntureActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("delivery", sign.getStringExtra("type"));
@@ -149,7 +135,7 @@ public class FieldStaffTest extends ServerTestBase {
     @Test
     public void mapMarksTheShipperAndNavigates() throws Exception {
         HomeScreen home = home();
-        card(home, R.id.rv_pending_list, 0).findViewById(R.id.txt_address).performClick();
+        bindRow(home, R.id.rv_pending_list, 0).findViewById(R.id.txt_address).performClick();
         MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         View mapView = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         assertTrue(((TextView) mapView).getText().toString().startsWith("ASHA RAO\n12 MG ROAD,Camp,\nPune,India\n18.52, 73.85"));
@@ -291,9 +277,9 @@ public class FieldStaffTest extends ServerTestBase {
     public void manifestBoxesShowTheirStateAndOneIsOffloaded() throws Exception {
         OrderActivity screen = boxes("9");
         assertEquals(3, list(screen, R.id.rv_inscan_list).getItemCount());
-        View first = card(screen, R.id.rv_inscan_list, 0);
+        View first = bindRow(screen, R.id.rv_inscan_list, 0);
         assertEquals(R.drawable.ic_call_made_black_24px, shadowOf(((ImageView) first.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
-        View scanned = card(screen, R.id.rv_inscan_list, 2);
+        View scanned = bindRow(screen, R.id.rv_inscan_list, 2);
         assertEquals(R.drawable.ic_done_black_24px, shadowOf(((ImageView) scanned.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 
         // a box already in-scanned cannot be offloaded
@@ -301,10 +287,10 @@ public class FieldStaffTest extends ServerTestBase {
         first.performClick();
         assertNull(ShadowDialog.getLatestDialog());
 
-        card(screen, R.id.rv_inscan_list, 1).performClick();
+        bindRow(screen, R.id.rv_inscan_list, 1).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Box offloaded".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> shadowOf(((ImageView) card(screen, R.id.rv_inscan_list, 1).findViewById(R.id.image)).getDrawable())
+        waitFor(() -> shadowOf(((ImageView) bindRow(screen, R.id.rv_inscan_list, 1).findViewById(R.id.image)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_close_black_24dp);
     }
 
@@ -330,7 +316,7 @@ public class FieldStaffTest extends ServerTestBase {
         waitFor(scanner::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         shadowOf(manifest).receiveResult(open, Activity.RESULT_OK, null);
-        waitFor(() -> shadowOf(((ImageView) card(manifest, R.id.rv_inscan_list, 1).findViewById(R.id.image)).getDrawable())
+        waitFor(() -> shadowOf(((ImageView) bindRow(manifest, R.id.rv_inscan_list, 1).findViewById(R.id.image)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_done_black_24px);
     }
 

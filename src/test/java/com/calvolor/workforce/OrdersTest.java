@@ -31,10 +31,6 @@ public class OrdersTest extends ServerTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void orderHistoryListsTheCustomersOrdersAndTracksThem() throws Exception {
         logIn("8", "customer", "Asha", "Rao");
