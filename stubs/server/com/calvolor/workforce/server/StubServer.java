@@ -397,13 +397,8 @@ public class StubServer {
         order.add("signature", sign);
         boolean pickup = "pickup".equals(opt(in, "type"));
         order.addProperty("status", pickup ? "picked_up" : "delivered");
-        JsonObject event = new JsonObject();
-        event.addProperty("message", pickup ? "Picked up" : "Delivered");
-        event.addProperty("datetime", java.time.Instant.now().toString().replaceFirst("\\.\\d+", ""));
         JsonObject address = (pickup ? order.getAsJsonArray("shipper") : order.getAsJsonArray("consignee")).get(0).getAsJsonObject();
-        for (String k : new String[]{"city", "state", "country", "zip"})
-            event.addProperty(k, opt(address, k));
-        order.getAsJsonArray("tracking").add(event);
+        order.getAsJsonArray("tracking").add(event(pickup ? "Picked up" : "Delivered", address));
         return message("Signature saved");
     }
 
@@ -445,11 +440,7 @@ public class StubServer {
         if (in.has("document"))
             order.add("documents", in.get("document"));
         JsonArray tracking = new JsonArray();
-        JsonObject event = new JsonObject();
-        event.addProperty("message", "Order placed");
-        event.addProperty("datetime", java.time.Instant.now().toString().replaceFirst("\\.\\d+", ""));
-        event.addProperty("city", opt(pickUp, "city"));
-        tracking.add(event);
+        tracking.add(event("Order placed", pickUp));
         order.add("tracking", tracking);
         db.getAsJsonArray("orders").add(order);
         JsonObject data = new JsonObject();
@@ -746,6 +737,16 @@ public class StubServer {
         types.add(type);
         c.add("types", types);
         return c;
+    }
+
+    /** A tracking event now, at the given address. */
+    private static JsonObject event(String message, JsonObject address) {
+        JsonObject event = new JsonObject();
+        event.addProperty("message", message);
+        event.addProperty("datetime", java.time.Instant.now().toString().replaceFirst("\\.\\d+", ""));
+        for (String k : new String[]{"city", "state", "country", "zip"})
+            event.addProperty(k, opt(address, k));
+        return event;
     }
 
     private static JsonObject message(String message) {
