@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calvolor.workforce.Shared.DataShared;
@@ -17,10 +18,13 @@ import com.calvolor.workforce.Utils.CryptoManager;
 import com.calvolor.workforce.activity.HomeScreen;
 import com.calvolor.workforce.models.User;
 import com.calvolor.workforce.services.RegistrationIntentService;
+import com.calvolor.workforce.ui.HomeActivity;
+import com.calvolor.workforce.ui.LetsShipFragment;
 import com.calvolor.workforce.ui.LoginActivity;
 import com.calvolor.workforce.ui.SignUpActivity;
 import com.calvolor.workforce.ui.SplashScreen;
 import com.calvolor.workforce.ui.TutorialActivity;
+import com.calvolor.workforce.ui.VerifyPhoneScreen;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -42,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, push registration, login, sign-up and the field staff's home. */
+/** Start, push registration, login, sign-up, and where each kind of user lands. */
 public class StartTest extends ServerTestBase {
 
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -136,6 +140,14 @@ public class StartTest extends ServerTestBase {
         return login;
     }
 
+    /** Opens HomeScreen as it was started, and returns where it hands a user who is not field staff. */
+    private static Intent handedOnBy(Intent homeScreen) {
+        assertEquals(HomeScreen.class.getName(), homeScreen.getComponent().getClassName());
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, homeScreen).setup().get();
+        assertTrue(home.isFinishing());
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
     public void emailLoginSavesTheUserAndOpensHomeScreen() throws Exception {
         LoginActivity login = loginWith("ravi@courier.test", "ravi123");
@@ -143,6 +155,16 @@ public class StartTest extends ServerTestBase {
         assertEquals("7", User.get(app()).userid);
         assertEquals("pickupboy", new JSONObject(CryptoManager.getInstance(app()).getPrefs().getString("user_data", "")).getString("userrole"));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aCustomerLogsInToTheCustomerHome() throws Exception {
+        Intent next = handedOnBy(waitForStarted(loginWith("asha@shop.test", "asha123")));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals("ORDER HISTORY", text(bindRow(home, R.id.left_drawer, 3), R.id.text1));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LetsShipFragment);
     }
 
     @Test
@@ -205,15 +227,24 @@ public class StartTest extends ServerTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
         assertTrue(signUp.isFinishing());
 
-        // the new account logs in
-        assertEquals(HomeScreen.class.getName(), waitForStarted(loginWith("kiran@shop.test", "kiran1")).getComponent().getClassName());
+        // the new account logs in and verifies its number with the code sent to it
+        Intent verify = handedOnBy(waitForStarted(loginWith("kiran@shop.test", "kiran1")));
+        assertEquals(VerifyPhoneScreen.class.getName(), verify.getComponent().getClassName());
+        VerifyPhoneScreen screen = Robolectric.buildActivity(VerifyPhoneScreen.class, verify).setup().get();
+        waitFor(() -> screen.findViewById(R.id.edtCode).getVisibility() == View.VISIBLE);
+        assertEquals(app().getString(R.string.enter_number_tag_Line), text(screen.getWindow().getDecorView(), R.id.tvTagLine));
+        ((EditText) screen.findViewById(R.id.edtCode)).setText(server.codeSentTo(User.get(app()).userid));
+        screen.findViewById(R.id.verify).performClick();
+        assertEquals(HomeActivity.class.getName(), waitForStarted(screen).getComponent().getClassName());
     }
 
     @Test
     public void skipGoesHomeOrBackToTheCaller() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvSkip).performClick();
-        assertEquals(HomeScreen.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent next = handedOnBy(shadowOf(login).getNextStartedActivity());
+        HomeActivity guest = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals("Login", text(bindRow(guest, R.id.left_drawer, 7), R.id.text1));
 
         Intent intent = new Intent(app(), LoginActivity.class).putExtra("come_from", 1);
         login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

@@ -241,6 +241,8 @@ public class StubServer {
     private JsonObject sendCode(JsonObject in) {
         String userId = need(in, "userid");
         String mobile = need(in, "mobileno");
+        if (mobile.trim().isEmpty())
+            throw new Refusal(400, "Please enter mobile number");
         user(userId);
         String code = String.format(Locale.ENGLISH, "%04d", random.nextInt(10000));
         codes.put(userId, code);
