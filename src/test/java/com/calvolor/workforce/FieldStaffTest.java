@@ -143,6 +143,11 @@ public class FieldStaffTest extends ServerTestBase {
         Intent navigate = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("http://maps.google.com/maps?daddr=18.520000,73.850000 (ASHA RAO)", navigate.getData().toString());
+
+        // a delivery card shows the consignee, and EX1000104's shipper has no coordinates: no map
+        bindRow(home, R.id.rv_pending_list, 1).findViewById(R.id.txt_address).performClick();
+        bindRow(home, R.id.rv_pending_list, 2).findViewById(R.id.txt_address).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private PaymentInfoActivity payment(String orderId, String type) throws Exception {

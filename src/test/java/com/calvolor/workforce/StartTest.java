@@ -287,5 +287,13 @@ public class StartTest extends ServerTestBase {
             RecyclerView list = home.findViewById(R.id.rv_pending_list);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
         });
+        // the title follows the page shown, though the OUTBOUND page is built off screen at once
+        android.widget.TextView title = (android.widget.TextView) home.getSupportActionBar().getCustomView();
+        assertEquals("PENDING", title.getText().toString());
+        tabs.getTabAt(1).select();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("OUTBOUND MANIFEST", title.getText().toString());
+        tabs.getTabAt(0).select();
+        assertEquals("PENDING", title.getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -251,8 +252,12 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
             }
         });
 
-        // The address opens the map with the order's shipper marked.
-        holder.txt_address.setOnClickListener(new View.OnClickListener() {
+        // A pick-up card's address opens the map with its shipper marked, where the shipper has
+        // coordinates; other addresses open nothing.
+        AddressData shipper = item.getShipper();
+        boolean onMap = item.getType().equals("pickup") && shipper != null
+                && !TextUtils.isEmpty(shipper.getLatitude()) && !TextUtils.isEmpty(shipper.getLongitude());
+        holder.txt_address.setOnClickListener(!onMap ? null : new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 context.startActivity(new Intent(context, MapViewActivity.class).putExtra(MapViewActivity.EXTRA_DATA, item));

@@ -27,6 +27,7 @@ public class HomeScreen extends BaseAppCompatActivity {
 
     private static final String[] TITLES = {"PENDING", "OUTBOUND"};
     private static final String[] PAGE_TITLES = {"PENDING", "OUTBOUND MANIFEST"};
+    private ViewPager pager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class HomeScreen extends BaseAppCompatActivity {
         }
         setContentView(R.layout.activity_home_screen);
         initActionBar(PAGE_TITLES[0], false);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -65,5 +66,11 @@ public class HomeScreen extends BaseAppCompatActivity {
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
+    }
+
+    /** The title is that of the page shown, also when a page built off screen sets its own. */
+    @Override
+    public void setTitleCaps(CharSequence title) {
+        super.setTitleCaps(pager == null ? title : PAGE_TITLES[pager.getCurrentItem()]);
     }
 }
