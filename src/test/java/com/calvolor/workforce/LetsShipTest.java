@@ -3,6 +3,7 @@ package com.calvolor.workforce;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -102,6 +103,7 @@ public class LetsShipTest extends ServerTestBase {
         assertEquals("4.54", search.getExtraData().getWeight());
         assertEquals("1", search.getExtraData().getZone());
         assertEquals("31", search.getToZip().getZipcode_id());
+        assertEquals("United States", search.getExtraData().getCountry());
 
         // a destination without zip codes hides the zip
         choose(R.id.spnToPlace, 2);
@@ -140,6 +142,15 @@ public class LetsShipTest extends ServerTestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals(3, spinner(R.id.spnFromPlace).getCount());
         assertEquals("Pune", item(R.id.spnFromPlace, 1));
+    }
+
+    @Test
+    public void openedByATrackingPushInternationalOffersItsPickUpPlaces() throws Exception {
+        logIn("8", "customer", "Asha", "Rao");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent(app(), HomeActivity.class).putExtra("push_type", "2")).setup().get();
+        assertTrue(((RadioButton) home.findViewById(R.id.rbTracking)).isChecked());
+        ((RadioButton) home.findViewById(R.id.rbInter)).setChecked(true);
+        waitFor(() -> spinner(R.id.spnFromPlace).getCount() == 3);
     }
 
     private static CheckOutData search(String zone, String to, String weight) {
@@ -228,7 +239,8 @@ public class LetsShipTest extends ServerTestBase {
         home.findViewById(R.id.btnAdd).performClick();
         shadowOf(getMainLooper()).idle();
         add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.edtBox)).setText("EX1000101");
+        // typed as a keyboard would, letters included
+        add.findViewById(R.id.edtBox).onCreateInputConnection(new EditorInfo()).commitText("EX1000101", 1);
         add.findViewById(R.id.add_box_button).performClick();
         waitFor(() -> tracking.getAdapter().getCount() == 2);
 

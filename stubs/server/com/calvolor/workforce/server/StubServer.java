@@ -3,6 +3,7 @@
  * serves every path the app calls on 127.0.0.1, reading the form field "webdata", keeps its state
  * in memory starting from seed.json beside it, and computes each reply from the request and that
  * state. The app reaches it through the system property workforce.server (see Utils.ApiRequest).
+ * It also serves each company's logo, a plain square in the company's seed colour, on its own address.
  *
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test
  *          -Dexec.mainClass=com.calvolor.workforce.server.StubServer -Dexec.args=8089
@@ -17,6 +18,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +33,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 
@@ -57,7 +63,10 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        for (JsonElement e : db.getAsJsonArray("companies"))
+            e.getAsJsonObject().addProperty("company_logo", base + "/logos/" + e.getAsJsonObject().get("company_id").getAsString() + ".png");
+        return base;
     }
 
     public void stop() {
@@ -75,6 +84,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/logos/")) {
+            logo(exchange);
+            return;
+        }
         int status = 200;
         JsonObject reply;
         try {
@@ -98,6 +111,31 @@ public class StubServer {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A company's logo: a plain square in the company's seed colour, or 404 for no such company. */
+    private void logo(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().replaceFirst("^/logos/(.*)\\.png$", "$1");
+        JsonObject company;
+        synchronized (this) {
+            company = find("companies", "company_id", id);
+        }
+        if (company == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.decode(company.get("logo_color").getAsString()));
+        graphics.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

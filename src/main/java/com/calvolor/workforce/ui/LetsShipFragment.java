@@ -238,12 +238,12 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
             }
 
         } else {
-            // Checking International makes the listener run setList and reset the form. The zone
-            // already starts at "1", so the listener skips the fetch and the pickup list is loaded
-            // here instead.
+            // Checking International makes the listener run setList and reset the form.
             rbInter.setChecked(true);
-            callFromList(mStringZone);
         }
+        // The zone already starts at "1", so the International listener skips the fetch and the
+        // pickup list is loaded here instead, also under the tracking tab.
+        callFromList(mStringZone);
         hideKeyboard(getActivity());
     }
 
@@ -620,10 +620,13 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                     recentShipList.setUrl(url);
                     recentShipList.setZone(mStringZone);
                     // Transport mode and value of goods are recorded only for domestic ("0")
-                    // searches. Only the domestic layout shows those inputs.
+                    // searches. Only the domestic layout shows those inputs. For an international
+                    // search the destination chosen is the country.
                     if (mStringZone.equalsIgnoreCase("0")) {
                         recentShipList.setTransport_by(mStringTransportBy);
                         recentShipList.setValue_of_goods(edtValueOfGoods.getText().toString());
+                    } else {
+                        recentShipList.setCountry(data.getPackageTo().getName());
                     }
                     recentShipList.setDate(simpleDateFormat.format(new Date()));
                     // The weight is always stored in kilograms. A pound entry is multiplied by
