@@ -7,7 +7,6 @@
 package com.calvolor.workforce.ui.Types;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,7 +15,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 
 public abstract class ExBoxFragment extends Fragment implements ExBoxActivity.FabListener {
 
@@ -76,10 +74,7 @@ public abstract class ExBoxFragment extends Fragment implements ExBoxActivity.Fa
     }
 
     public void hideKeyboard(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        if (focus != null)
-            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ((ExBoxActivity) activity).hideKeyPad();
     }
 
     @Override
