@@ -72,6 +72,8 @@ public class CustomerHomeTest extends ServerTestBase {
                 .putExtra("payload", "{\"push_type\":\"1\",\"order_id\":\"101\"}");
         Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idle();
+        // the push goes to this app's receiver alone
+        assertEquals(app().getPackageName(), shadowOf((android.app.Application) app()).getBroadcastIntents().get(0).getPackage());
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Your order was picked up", shadowOf(notification).getContentText().toString());
@@ -84,6 +86,11 @@ public class CustomerHomeTest extends ServerTestBase {
         assertTrue(letsShip instanceof LetsShipFragment);
         assertEquals("2", letsShip.getArguments().getString("push_type"));
         assertTrue(content(home(null)) instanceof LetsShipFragment);
+        // a push without a type opens Lets Ship, and back leaves from there
+        HomeActivity untyped = home(new Intent(app(), HomeActivity.class).putExtra("message", "Hello"));
+        assertTrue(content(untyped) instanceof LetsShipFragment);
+        untyped.onBackPressed();
+        assertTrue(untyped.isFinishing());
     }
 
     @Test

@@ -199,6 +199,9 @@ public class LetsShipTest extends ServerTestBase {
         Intent prepare = shadowOf(companies).getNextStartedActivity();
         assertEquals(PrepareBoxActivity.class.getName(), prepare.getComponent().getClassName());
         assertEquals("1", ((CheckOutData) prepare.getSerializableExtra("selected_shipdata")).getCompanyData().getCompany_id());
+        // a successful return with a new list replaces the rows
+        shadowOf(companies).receiveResult(prepare, android.app.Activity.RESULT_OK, new Intent().putExtra("list", new ArrayList<>()));
+        assertEquals(0, list.getAdapter().getCount());
 
         // no company serves this weight
         intent = new Intent(app(), CompanyListActivity.class).putExtra("selected_shipdata", search("1", "United Kingdom", "100"));

@@ -65,6 +65,14 @@ public class StartTest extends ServerTestBase {
     public void returningUserIsInitializedAndLandsOnHomeScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         logIn("7", "pickupboy", "Ravi", "Kumar");
+        // offline, the splash stays and says why
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashScreen offline = splashAfterWait();
+        assertEquals(app().getString(R.string.no_connection), dialogMessage());
+        assertFalse(offline.isFinishing());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         Intent next = waitForStarted(splashAfterWait());
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("Shipper not available", new DataShared(app()).getInitResponse().getData().getPickup().get(0).getName());
@@ -87,6 +95,10 @@ public class StartTest extends ServerTestBase {
 
         // the next start goes straight to login
         assertEquals(LoginActivity.class.getName(), waitForStarted(splashAfterWait()).getComponent().getClassName());
+        // a tutorial still open when the first was finished leads to login too
+        TutorialActivity second = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        second.onSkipClick(0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -50,7 +50,8 @@ public class MyGcmListenerService extends GcmListenerService {
                 intentPush.putExtra("push_type",push_type);
                 intentPush.putExtra("order_id",order_id);
                 // Ordered broadcast lets a higher-priority receiver handle the push and stop it
-                // before others get it.
+                // before others get it; it is kept to this app's own receivers.
+                intentPush.setPackage(getPackageName());
                 sendOrderedBroadcast(intentPush,null);
             }
         } catch (Exception e) {

@@ -14,7 +14,6 @@ public abstract class BaseAppCompatActivity extends ExBoxActivity {
         initActionBar(title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
         }

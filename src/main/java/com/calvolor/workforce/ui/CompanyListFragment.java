@@ -133,8 +133,6 @@ public class CompanyListFragment extends ExBoxFragment implements ApiCallback {
         lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // mCompanyList can differ from the adapter's copy after onActivityResult replaces
-                // it, so the index may point to another company or be out of range.
                 mData.setCompanyData(mCompanyList.get(i));
                 Intent intent = new Intent(getActivity(), PrepareBoxActivity.class);
                 intent.putExtra(SELECT_SHIPDATA, mData);
@@ -193,13 +191,11 @@ public class CompanyListFragment extends ExBoxFragment implements ApiCallback {
             switch (requestCode) {
                 case REQ_PREPARE:
                     if (data != null) {
-                        // Only mCompanyList is replaced; the adapter keeps its own copy, so the
-                        // rows on screen stay as they were.
                         mCompanyList = (ArrayList<CompanyList>) data.getExtras().getSerializable("list");
                         if (mCompanyList == null || mCompanyList.size() <= 0) {
                             mCompanyList = new ArrayList<>();
                         }
-                        adapter.notifyDataSetChanged();
+                        adapter.setData(mCompanyList);
                     }
                     break;
             }

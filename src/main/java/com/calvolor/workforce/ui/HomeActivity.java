@@ -147,10 +147,14 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
                     bundle.putString("push_type", mPushType);
                     fragment.setArguments(bundle);
                     addFragment(fragment, false);
+                } else {
+                    addFragment(new LetsShipFragment(), false);
                 }
             } else if (getIntent().getExtras().containsKey(FRAG_NAME) && getIntent()
                     .getExtras().getString(FRAG_NAME).equals("order")) {
                 addFragment(new OrderHistoryListFragment(), false);
+            } else {
+                addFragment(new LetsShipFragment(), false);
             }
         } else {
             addFragment(new LetsShipFragment(), false);
@@ -374,9 +378,9 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
                     mDrawerList.invalidate();
                     invalidateOptionsMenu();
                     Intent intent = new Intent(HomeActivity.this, LoginActivity.class);
-                    // CLEAR_TASK together with CLEAR_TOP leaves LoginActivity as the only
+                    // CLEAR_TASK (with NEW_TASK, which it needs) leaves LoginActivity as the only
                     // activity, so Back cannot return to this signed-in screen.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                     break;

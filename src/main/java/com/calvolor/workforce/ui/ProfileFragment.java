@@ -98,7 +98,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
     }
 
     private String get() {
-        return getArguments().getBoolean("reg") ? "Signup" : getArguments().getBoolean("reg", false) ? "Complete your profile" : "Profile";
+        return getArguments().getBoolean("reg") ? "Signup" : getArguments().getBoolean(AuthUtil.INCOMPLETE_FLAG, false) ? "Complete your profile" : "Profile";
     }
 
 

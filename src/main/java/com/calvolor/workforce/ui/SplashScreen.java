@@ -54,6 +54,7 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
     private static final String INIT_TAG = "initdata";
     private SharedPreferences pref;
     private DataShared dataShared;
+    private BroadcastReceiver mRegistrationBroadcastReceiver;
 
 
     @Override
@@ -68,7 +69,8 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                callPermission();
+                if (!isFinishing())
+                    callPermission();
             }
         }, SPLASH_TIME);
     }
@@ -98,12 +100,12 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
 
     /**
      * Runs on every resume. It starts RegistrationIntentService and listens for the local
-     * "registrationComplete" broadcast.
+     * "registrationComplete" broadcast until the next pause.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        BroadcastReceiver mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 pref.getBoolean("sentTokenToServer", false);
@@ -119,6 +121,12 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
 
@@ -165,8 +173,8 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
 
 
     /**
-     * A user counts as logged in when the "user_" key exists. finish() runs in both branches right
-     * away, so the splash closes before the initialize reply arrives.
+     * A user counts as logged in when the "user_" key exists. The splash then stays until the
+     * initialize reply opens HomeScreen, so a missing connection or a failed request is shown on it.
      */
     private void navigateToHomeScreen() {
         if (SharedPrefs.getSharedPreference(this).contains("user_")) {
@@ -182,8 +190,8 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
             Intent intent = new Intent(SplashScreen.this, pref.getBoolean("is_first_time", false)
                     ? LoginActivity.class : TutorialActivity.class);
             startActivity(intent);
+            finish();
         }
-        finish();
 
     }
 

@@ -113,8 +113,7 @@ public class TutorialActivity extends AppCompatActivity implements OnClickButton
                 // completed once; a missing key reads as false and sends the user to login.
                 if (pref.getBoolean("is_first_time", false)) {
                     String userStr = pref.getString("user_data", "");
-                    // With the flag set but no stored user, intent stays null, so the flag is
-                    // still written but the activity neither navigates nor finishes.
+                    // With the flag set but no stored user (e.g. after logout), the login opens.
                     if (!TextUtils.isEmpty(userStr)) {
                         User user = new Gson().fromJson(pref.getString("user_data", ""), User.class);
                         if (user != null) {
@@ -126,6 +125,8 @@ public class TutorialActivity extends AppCompatActivity implements OnClickButton
                             }
                         }
                         intent = new Intent(TutorialActivity.this, HomeActivity.class);
+                    } else {
+                        intent = new Intent(TutorialActivity.this, LoginActivity.class);
                     }
                 } else {
                     intent = new Intent(TutorialActivity.this, LoginActivity.class);
@@ -172,7 +173,7 @@ public class TutorialActivity extends AppCompatActivity implements OnClickButton
 
     /**
      * Same routing as the skip text listener: returning users with stored data go home unless
-     * AuthUtil intercepts, first-time users go to login.
+     * AuthUtil intercepts, first-time users and those with no stored user go to login.
      */
     private void callHome() {
         Intent intent = null;
@@ -187,6 +188,8 @@ public class TutorialActivity extends AppCompatActivity implements OnClickButton
                     }
                 }
                 intent = new Intent(TutorialActivity.this, HomeActivity.class);
+            } else {
+                intent = new Intent(TutorialActivity.this, LoginActivity.class);
             }
         } else {
             intent = new Intent(TutorialActivity.this, LoginActivity.class);

@@ -254,9 +254,8 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
                 }
                 break;
             case R.id.verify:
-                // This checks the button label rather than the input, so an empty number or code
-                // is still submitted.
-                if (!TextUtils.isEmpty(verify.getText().toString())) {
+                // An empty number or code is not submitted.
+                if (!TextUtils.isEmpty((mFlag == 1 ? edtMobileNo : edtCode).getText().toString())) {
                     try {
                         if (mFlag == 1) {
                             user.setPhone(edtMobileNo.getText().toString());
@@ -301,9 +300,18 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
                 showSnackBar(new JSONObject(response).getString("message"), 0);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showSnackBar("Something went wrong! Please retry", 0);
             }
         }
         dismissProgress();
+    }
+
+    @Override
+    public void onDestroy() {
+        T.cancel();
+        if (mCounter != null)
+            mCounter.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -117,6 +117,7 @@ public abstract class ExBoxActivity extends AppCompatActivity implements
                 mActionBarTitle.setMaxEms(15);
                 mActionBarTitle.setAllCaps(true);
                 actionBar.setCustomView(mActionBarTitle, params);
+                actionBar.setDisplayShowCustomEnabled(true);
                 // The text size reuses the activity_horizontal_margin dimension, in pixels.
                 mActionBarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.activity_horizontal_margin));
                 mActionBarTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -239,10 +240,12 @@ public abstract class ExBoxActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to the fragment tagged content_frag_tag, and are dropped when no such
-        // fragment is attached.
+        // A request a fragment started itself carries its index in the high bits, and super hands
+        // it to that fragment. Other results go only to the fragment tagged content_frag_tag, and
+        // are dropped when no such fragment is attached.
+        super.onActivityResult(requestCode, resultCode, data);
         android.support.v4.app.Fragment frag = getSupportFragmentManager().findFragmentByTag("content_frag_tag");
-        if(frag != null) {
+        if(frag != null && (requestCode >> 16) == 0) {
             frag.onActivityResult(requestCode, resultCode, data);
         }
     }
