@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -32,6 +33,7 @@ import com.google.zxing.Result;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,17 @@ public class FieldStaffTest extends ServerTestBase {
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9800000001", dial.getData().toString());
+        // a delivery card dials its consignee
+        bindRow(home, R.id.rv_pending_list, 1).findViewById(R.id.img_call).performClick();
+        assertEquals("tel:9800000004", shadowOf(home).getNextStartedActivity().getData().toString());
+
+        // a holder recycled from a pick-up card opens no checkout for a delivery
+        RecyclerView cards = home.findViewById(R.id.rv_pending_list);
+        RecyclerView.ViewHolder holder = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().bindViewHolder(holder, 0);
+        cards.getAdapter().bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.lnr_header).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         pickup.findViewById(R.id.txt_address).performClick();
         Intent map = shadowOf(home).getNextStartedActivity();
@@ -175,6 +188,14 @@ public class FieldStaffTest extends ServerTestBase {
         assertEquals("1040.00", ((EditText) screen.findViewById(R.id.edtPayableAmount)).getText().toString());
         assertEquals("Cash on Pickup", historyRow(screen, 0, R.id.tvPaymentMode));
         assertEquals(View.GONE, screen.findViewById(R.id.rbCashDelivery).getVisibility());
+
+        // a chosen mode outlives the screen being recreated
+        ActivityController<PaymentInfoActivity> rotated = Robolectric.buildActivity(PaymentInfoActivity.class, screen.getIntent()).setup();
+        waitFor(() -> rotated.get().findViewById(R.id.llPayMoreSection).getVisibility() == View.VISIBLE);
+        ((RadioButton) rotated.get().findViewById(R.id.rbCcAvenue)).setChecked(true);
+        rotated.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((RadioButton) rotated.get().findViewById(R.id.rbCcAvenue)).isChecked());
 
         pay(screen, "1040.00", "Rs. 1540.00");
         assertEquals("0.00", ((EditText) screen.findViewById(R.id.edtPayableAmount)).getText().toString());
@@ -328,15 +349,27 @@ public class FieldStaffTest extends ServerTestBase {
     @Test
     public void logoutFromTheMenuClearsTheUserAndOpensLogin() throws Exception {
         HomeScreen home = home();
-        PendingFragment pending = null;
+        Fragment pending = null, outbound = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof PendingFragment)
-                pending = (PendingFragment) f;
+                pending = f;
+            else if (f instanceof OutBoundFragment)
+                outbound = f;
         pending.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
         Intent next = waitForStarted(home);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // login starts a task of its own, so back cannot return into the app
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertFalse(SharedPrefs.getSharedPreference(app()).contains("user_"));
         assertFalse(CryptoManager.getInstance(app()).getPrefs().contains("user_data"));
         shadowOf(getMainLooper()).idle();
+
+        // the same from the OUTBOUND page
+        logInCourier();
+        outbound.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        next = waitForStarted(home);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

@@ -59,5 +59,14 @@ public class RulesTest {
         assertEquals(2.35, ServiceUtility.round(2.3456), 0);
         assertEquals(12.5, ServiceUtility.roundValue(12.499), 0);
         assertEquals("Rs. 1040.50", ServiceUtility.round(context, 1040.5, 2));
+        // a locale with a decimal comma changes neither
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals(12.5, ServiceUtility.roundValue(12.499), 0);
+            assertEquals("Rs. 1040.50", ServiceUtility.round(context, 1040.5, 2));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 }

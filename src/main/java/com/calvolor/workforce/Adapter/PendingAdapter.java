@@ -84,12 +84,16 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
             holder.lnr_header.setBackgroundColor(context.getResources().getColor(R.color.delivery));
             holder.txt_title.setText("DELIVERY");
             holder.txt_address_title.setText("CONSIGNEE");
-            // When the consignee is null the address text is left unset, so a recycled holder
-            // keeps the previous card's address.
+            // When the consignee is null the address is cleared, so a recycled holder shows no
+            // earlier card's address.
             if (item.getConsignee() != null) {
                 AddressData shipper = item.getConsignee();
                 holder.txt_address.setText(shipper.getFullname() + " " + shipper.getZip() + " " + shipper.getCountry());
+            } else {
+                holder.txt_address.setText("");
             }
+            // Only pickup cards open the checkout screen from the header.
+            holder.lnr_header.setOnClickListener(null);
 
             // Listeners are set again on every bind, so a recycled holder always acts on the
             // current item.
@@ -152,11 +156,13 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
             holder.lnr_header.setBackgroundColor(context.getResources().getColor(R.color.pickup));
             holder.txt_title.setText("PICK-UP");
             holder.txt_address_title.setText("SHIPPER");
-            // Pickup cards show the shipper address; a null shipper leaves the text unset, as in
-            // the delivery branch.
+            // Pickup cards show the shipper address; a null shipper clears it, as in the delivery
+            // branch.
             if (item.getShipper() != null) {
                 AddressData shipper = item.getShipper();
                 holder.txt_address.setText(shipper.getFullname() + " " + shipper.getZip() + " " + shipper.getCountry());
+            } else {
+                holder.txt_address.setText("");
             }
 
             holder.lnr_payment.setOnClickListener(new View.OnClickListener() {
@@ -173,8 +179,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
                 }
             });
 
-            // Only pickup cards open the checkout screen from the header; delivery cards set no
-            // header listener here, so a recycled holder may keep an earlier pickup listener.
+            // Only pickup cards open the checkout screen from the header; delivery cards clear it.
             holder.lnr_header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -241,13 +246,15 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
         });
 
 
-        // The call button always dials the shipper, even on delivery cards, and throws if the
-        // shipper is null.
+        // The call button dials the card's party: the shipper of a pick-up, the consignee of a
+        // delivery; it does nothing when that party is missing.
         holder.img_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                ServiceUtility.phoneCall(context, item.getShipper().getMobile());
+                AddressData party = item.getType().equals("pickup") ? item.getShipper() : item.getConsignee();
+                if (party != null)
+                    ServiceUtility.phoneCall(context, party.getMobile());
 
             }
         });

@@ -258,6 +258,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
                         setListData(menifestResponse);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSnackBar("Something went wrong!", 0);
                     }
 
                     break;
@@ -268,10 +269,10 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
                     pref.edit().remove("user_data").apply();
                     pref.edit().remove("user_").apply();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    // CLEAR_TASK together with CLEAR_TOP starts login in a fresh task, so back
+                    // CLEAR_TASK with NEW_TASK starts login in a fresh task, so back
                     // cannot return to this screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     getActivity().finish();
                     break;

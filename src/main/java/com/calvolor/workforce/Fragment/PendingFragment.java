@@ -258,6 +258,7 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSnackBar("Something went wrong!", 0);
                     }
                     break;
 
@@ -269,7 +270,7 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     // Clearing the task removes this activity and any below it, so Back cannot
                     // return to the pending list after logout.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     getActivity().finish();
                     break;

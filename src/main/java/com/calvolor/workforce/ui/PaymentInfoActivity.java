@@ -15,7 +15,9 @@ public class PaymentInfoActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_toolbar_with_content);
         initActionBar("", true);
         setHomeEnable(R.drawable.ic_back);
-        // Using replace keeps a single content fragment in R.id.content.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, PaymentInfoFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+        // Using replace keeps a single content fragment in R.id.content; a recreated activity
+        // keeps the fragment it restored.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, PaymentInfoFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
     }
 }

@@ -459,10 +459,9 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
             // previous order's logo while the new one loads.
             holder.logo.setImageDrawable(null);
             if (!TextUtils.isEmpty(mData.getCompany_logo())) {
+                holder.logo.setVisibility(View.VISIBLE);
                 ImageUtil.setImage(mContext, mData.getCompany_logo(), holder.logo);
             } else {
-                // Hiding the logo is never undone for this view, so a reused row that was hidden
-                // stays invisible even when the next order has a logo.
                 holder.logo.setVisibility(View.INVISIBLE);
             }
             holder.countryName.setText(mData.getTo());

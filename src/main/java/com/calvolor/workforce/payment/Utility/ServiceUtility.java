@@ -15,13 +15,16 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
@@ -35,7 +38,7 @@ public class ServiceUtility {
      * only when the binary value lies above the midpoint.
      */
     public static Double roundValue(double value) {
-        DecimalFormat df = new DecimalFormat("####0.00");
+        DecimalFormat df = new DecimalFormat("####0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(df.format(value));
     }
 
@@ -83,9 +86,9 @@ public class ServiceUtility {
      */
     public Map readProperties(String pFilePath) throws IOException{
         Map vPropertyMap = new LinkedHashMap();
-        try{
+        try (InputStream vIn = ServiceUtility.class.getResourceAsStream(pFilePath)) {
             Properties vTCProperties = new Properties();
-            vTCProperties.load(ServiceUtility.class.getResourceAsStream(pFilePath));
+            vTCProperties.load(vIn);
             Set vTckey = vTCProperties.keySet();
 
             Iterator vTcPropItr = vTckey.iterator();
@@ -228,7 +231,7 @@ public class ServiceUtility {
     public static String round(Context ctx, double value, int places) {
         if (places < 0) throw new IllegalArgumentException();
 
-        DecimalFormat df = new DecimalFormat("####0.00");
+        DecimalFormat df = new DecimalFormat("####0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return ctx.getString(R.string.rs) + " " + df.format(value);
     }
 
