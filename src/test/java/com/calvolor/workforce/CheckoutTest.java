@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calvolor.workforce.Utils.CryptoManager;
 import com.calvolor.workforce.models.AddBox;
 import com.calvolor.workforce.models.AddressData;
+import com.calvolor.workforce.models.BoxDimen;
 import com.calvolor.workforce.models.BoxExtraData;
 import com.calvolor.workforce.models.CheckOutData;
 import com.calvolor.workforce.models.Document;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -185,6 +187,44 @@ public class CheckoutTest extends ServerTestBase {
         assertEquals("8", order.getmUserData().getUserid());
     }
 
+    private static CheckOutData saved() {
+        return new Gson().fromJson(CryptoManager.getInstance(app()).getPrefs().getString("recent_checkout_model", ""), CheckOutData.class);
+    }
+
+    @Test
+    public void packagingChosenOrSkippedIsKeptAndRated() throws Exception {
+        PrepareBoxActivity screen = prepare();
+        TableLayout rates = screen.findViewById(R.id.tblRates);
+        String first = ((TextView) rates.getChildAt(0).findViewById(R.id.tvValue)).getText().toString();
+        screen.findViewById(R.id.fmBox).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowActivity.IntentForResult packIt = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PackItForMeActivity.class.getName(), packIt.intent.getComponent().getClassName());
+        BoxDimen medium = new BoxDimen();
+        medium.setBox_dimention_id("2");
+        medium.setQty(2);
+        medium.setWeight(12);
+        ArrayList<BoxDimen> boxes = new ArrayList<>();
+        boxes.add(medium);
+        BoxExtraData extra = new BoxExtraData();
+        extra.setTotalWeight("12.0");
+        shadowOf(screen).receiveResult(packIt.intent, Activity.RESULT_OK, new Intent().putExtra("box_list", boxes).putExtra("box_extra_data", extra));
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("pack_it_for_me", saved().getPackaging_style());
+        waitFor(() -> !first.equals(((TextView) rates.getChildAt(0).findViewById(R.id.tvValue)).getText().toString()));
+        String packed = ((TextView) rates.getChildAt(0).findViewById(R.id.tvValue)).getText().toString();
+
+        // skipping, once the loss of the boxes is confirmed
+        screen.findViewById(R.id.fmBox).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSkip).performClick();
+        assertEquals(app().getString(R.string.yourbox_data_clear), dialogMessage());
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("skip", saved().getPackaging_style());
+        waitFor(() -> !packed.equals(((TextView) rates.getChildAt(0).findViewById(R.id.tvValue)).getText().toString()));
+    }
+
     @Test
     public void insuranceAmountIsAddedToTheRatesAndOfferedAgainAsANumber() throws Exception {
         PrepareBoxActivity screen = prepare();
@@ -252,6 +292,21 @@ public class CheckoutTest extends ServerTestBase {
         assertEquals("Pune", handed.getCity());
         assertEquals("18.52", handed.getLatitude());
         assertEquals(date, handed.getPickup_date());
+
+        // a delivery to a fixed country keeps it when the zip is unknown
+        intent = new Intent(app(), FillAddressActivity.class).putExtra("view", 1).putExtra("country_name", "United Kingdom");
+        FillAddressActivity delivery = Robolectric.buildActivity(FillAddressActivity.class, intent).setup().get();
+        ((EditText) delivery.findViewById(R.id.fname)).setText("Tom Hill");
+        ((EditText) delivery.findViewById(R.id.add1)).setText("1 High St");
+        ((EditText) delivery.findViewById(R.id.mobile)).setText("442075550101");
+        zip = delivery.findViewById(R.id.spnZip);
+        zip.requestFocus();
+        zip.setText("SW1A1AA");
+        ((EditText) delivery.findViewById(R.id.city)).setText("London");
+        ((EditText) delivery.findViewById(R.id.state)).setText("England");
+        delivery.findViewById(R.id.add1).requestFocus();
+        waitFor(() -> ((EditText) delivery.findViewById(R.id.city)).getText().length() == 0);
+        assertEquals("United Kingdom", ((EditText) delivery.findViewById(R.id.spnToPlace)).getText().toString());
     }
 
     private static void fillBox(String h, String w, String l, String kg) {
@@ -296,8 +351,11 @@ public class CheckoutTest extends ServerTestBase {
         shadowOf(getMainLooper()).idle();
         android.app.Dialog item = ShadowDialog.getLatestDialog();
         ((EditText) item.findViewById(R.id.fname)).setText("Books");
-        ((EditText) item.findViewById(R.id.qty)).setText("2");
+        ((EditText) item.findViewById(R.id.qty)).setText(".");
         ((EditText) item.findViewById(R.id.price)).setText("250");
+        item.findViewById(R.id.add_box_button).performClick();
+        assertEquals("Please fill all the details", ShadowToast.getTextOfLatestToast());
+        ((EditText) item.findViewById(R.id.qty)).setText("2");
         item.findViewById(R.id.add_box_button).performClick();
         assertEquals("ADD MORE ITEMS TO YOUR BOX", ((TextView) items.findViewById(R.id.add1)).getText().toString());
         items.findViewById(R.id.finish).performClick();
@@ -325,6 +383,17 @@ public class CheckoutTest extends ServerTestBase {
         assertEquals("2", ((TextView) bindRow(screen, R.id.rec_view, 1).findViewById(R.id.qty)).getText().toString());
         screen.findViewById(R.id.finish).performClick();
         BoxExtraData totals = (BoxExtraData) shadowOf(screen).getResultIntent().getSerializableExtra("box_extra_data");
+        assertEquals("12.0", totals.getTotalWeight());
+        // sizes not ordered give no dimension
+        assertEquals("40.0", totals.getLengthMax());
+
+        // reopened with that choice, the same order weighs the same
+        Intent again = new Intent(app(), PackItForMeActivity.class).putExtra("data", shadowOf(screen).getResultIntent().getSerializableExtra("box_list"));
+        PackItForMeActivity reopened = Robolectric.buildActivity(PackItForMeActivity.class, again).setup().get();
+        RecyclerView relist = reopened.findViewById(R.id.rec_view);
+        waitFor(() -> relist.getAdapter() != null && relist.getAdapter().getItemCount() == 3);
+        reopened.findViewById(R.id.finish).performClick();
+        totals = (BoxExtraData) shadowOf(reopened).getResultIntent().getSerializableExtra("box_extra_data");
         assertEquals("12.0", totals.getTotalWeight());
     }
 

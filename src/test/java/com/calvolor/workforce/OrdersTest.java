@@ -10,6 +10,7 @@ import com.calvolor.workforce.ui.CheckOutActivity;
 import com.calvolor.workforce.ui.HomeActivity;
 import com.calvolor.workforce.ui.OrderTrackScreen;
 import com.calvolor.workforce.ui.PaymentInfoActivity;
+import com.calvolor.workforce.ui.PickUpOrderListFragment;
 import com.calvolor.workforce.ui.SigntureActivity;
 
 import org.junit.Test;
@@ -53,6 +54,14 @@ public class OrdersTest extends ServerTestBase {
         ListView steps = screen.findViewById(R.id.lvList);
         assertEquals(2, steps.getAdapter().getCount());
         assertEquals("Out for delivery", text(row(steps, 0), R.id.tvStatusName));
+        // times marked as UTC are shown in the device's zone
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("02-03-2027 01:30:PM", text(row(steps, 0), R.id.tvDate));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
 
         // a booked order has no events to show
         row(list, 3).findViewById(R.id.status).performClick();
@@ -75,7 +84,7 @@ public class OrdersTest extends ServerTestBase {
         assertEquals("http://maps.google.com/maps?daddr=18.520000,73.850000 (ASHA RAO)",
                 shadowOf(home).getNextStartedActivity().getData().toString());
         row(list, 1).findViewById(R.id.status).performClick();
-        assertTrue(shadowOf(home).getNextStartedActivity().getData().toString().contains("4 Law College Road,Erandwane"));
+        assertTrue(shadowOf(home).getNextStartedActivity().getData().toString().contains("4%20Law%20College%20Road%2CErandwane"));
 
         withPosition.findViewById(R.id.Edit).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
@@ -100,5 +109,14 @@ public class OrdersTest extends ServerTestBase {
 
         withPosition.findViewById(R.id.tvCall).performClick();
         assertEquals("tel:9800000001", shadowOf(home).getNextStartedActivity().getData().toString());
+
+        // an order sent without its details is listed without shipper and date
+        PickUpOrderListFragment fragment = (PickUpOrderListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.onResult("{\"data\":[{\"order_id\":\"109\",\"awb_no\":\"EX1000109\",\"grand_total\":\"100\"}]}", 200, "ORDER_LIST");
+        View bare = row(list, 0);
+        assertEquals("EX1000109", text(bare, R.id.TrackingNo));
+        assertEquals("", text(bare, R.id.tvShipperName));
+        bare.findViewById(R.id.status).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

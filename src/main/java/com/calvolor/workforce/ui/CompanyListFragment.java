@@ -164,7 +164,7 @@ public class CompanyListFragment extends ExBoxFragment implements ApiCallback {
      */
     public void showToast() {
         int toastDurationInMilliSeconds = 5000;
-        mToastToShow = Toast.makeText(getActivity(), "Rates Shown above for " + mData.getExtraData().getWeight() + " kg are inclusive of surcharge* and taxes*,Visit our terms &amp; conditions page for more information.", Toast.LENGTH_LONG);
+        mToastToShow = Toast.makeText(getActivity(), "Rates Shown above for " + mData.getExtraData().getWeight() + " kg are inclusive of surcharge* and taxes*,Visit our terms & conditions page for more information.", Toast.LENGTH_LONG);
         // Set the countdown to display the toast
         CountDownTimer toastCountDown;
         toastCountDown = new CountDownTimer(toastDurationInMilliSeconds, 1000) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -209,7 +210,7 @@ public class FillAddressFragment extends ExBoxFragment implements View.OnClickLi
     private void getAddressFromGoogleApi(String zipcode) {
         if (ConnectionUtils.isConnected(getActivity())) {
             ApiRequest.getStringResponse(getActivity(),
-                    "http://maps.googleapis.com/maps/api/geocode/json?address=&components=postal_code:" + zipcode + "&sensor=false", this, 0, GOOGLE_ADDRESS, null, null, null, null, null);
+                    "http://maps.googleapis.com/maps/api/geocode/json?address=&components=postal_code:" + Uri.encode(zipcode) + "&sensor=false", this, 0, GOOGLE_ADDRESS, null, null, null, null, null);
         } else {
             showSnackBar(getString(R.string.no_connection), 0);
         }
@@ -480,12 +481,13 @@ public class FillAddressFragment extends ExBoxFragment implements View.OnClickLi
                             mLongitude = mLocation.getLng();
                         } else {
                             // The country field is editable again only for pickup; a locked
-                            // delivery country stays disabled but is still cleared.
+                            // delivery country stays disabled and keeps its text.
                             if (isPickUpAddress()) {
                                 country.setText("");
                                 country.setEnabled(true);
                             }
-                            country.setText("");
+                            if (country.isEnabled())
+                                country.setText("");
                             state.setText("");
                             city.setText("");
                         }

@@ -27,6 +27,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.TimeZone;
 
 public class OrderTrackListFragment extends ExBoxFragment {
 
@@ -141,14 +142,18 @@ public class OrderTrackListFragment extends ExBoxFragment {
             // "02:05:PM".
             final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:a");
             // Replacing "T" and "Z" turns an ISO-style value such as "yyyy-MM-ddTHH:mm:ssZ" into
-            // the "yyyy-MM-dd HH:mm:ss" form parsed next, read in the device's default time zone;
-            // DateFormat.parse may ignore text left over after the seconds.
+            // the "yyyy-MM-dd HH:mm:ss" form parsed next, read as UTC when it was marked "Z" and
+            // else in the device's default time zone; DateFormat.parse may ignore text left over
+            // after the seconds.
             String str = mData.getDatetime().replace("T"," ").replace("Z","");
             final SimpleDateFormat sourcedateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            if (mData.getDatetime().endsWith("Z"))
+                sourcedateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 holder.tvDate.setText(dateFormat.format(sourcedateFormat.parse(str)));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.tvDate.setText("");
             }
 
             // Joins city, state, country and zip, skipping empty or null parts and putting a space

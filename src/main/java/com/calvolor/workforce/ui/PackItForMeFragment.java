@@ -98,8 +98,11 @@ public class PackItForMeFragment extends ExBoxFragment implements ApiCallback {
                 mBoxList = new ArrayList<>();
                 mBoxList.addAll(adapter.getData());
                 // weightvMax and weightbMax are computed from the same getWeight value, so they
-                // always end up equal. With no boxes every figure stays 0.
+                // always end up equal. Sizes not ordered (quantity 0) count for nothing, and with
+                // no boxes every figure stays 0.
                 for (int i = 0; i < mBoxList.size(); i++) {
+                    if (mBoxList.get(i).getQty() == 0)
+                        continue;
                     if (weightvMax < mBoxList.get(i).getWeight()) {
                         weightvMax = mBoxList.get(i).getWeight();
                     }
@@ -159,9 +162,10 @@ public class PackItForMeFragment extends ExBoxFragment implements ApiCallback {
                     for (int i = 0; i < mBoxList.size(); i++) {
                         for (int j = 0; j < mPreviousBoxList.size() ; j++) {
                             // Box sizes are matched by id, ignoring case; only the first match
-                            // copies its quantity. A null id on a fetched box would throw here.
+                            // copies its quantity, and the weight follows it as in set. A null id
+                            // on a fetched box would throw here.
                             if (mBoxList.get(i).getBox_dimention_id().equalsIgnoreCase(mPreviousBoxList.get(j).getBox_dimention_id())) {
-                                mBoxList.get(i).setQty(mPreviousBoxList.get(j).getQty());
+                                set(i, mPreviousBoxList.get(j).getQty());
                                 break;
                             }
                         }
@@ -183,6 +187,8 @@ public class PackItForMeFragment extends ExBoxFragment implements ApiCallback {
 
     @Override
     public void onError(String error, int httpCode, String msgTag) {
+        dismissProgress();
+        showSnackBar("Something went wrong!", 0);
     }
 
     /**

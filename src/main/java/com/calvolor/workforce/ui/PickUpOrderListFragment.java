@@ -248,19 +248,21 @@ public class PickUpOrderListFragment extends ExBoxFragment implements ApiCallbac
             str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorPrimaryDark)), 0, mContext.getString(R.string.ex).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             new SpannableStringBuilder(str).append(mData.getAwb_no());
             // Shipper name, date and the call and directions actions all read
-            // order_details.getShipper(), so each bound order is expected to carry shipper
-            // details.
-            mHolder.tvShipperName.setText(mData.getOrder_details().getShipper().getFullname());
+            // order_details.getShipper(); an order without details shows neither and navigates
+            // nowhere.
+            mHolder.tvShipperName.setText(mData.getOrder_details() == null ? "" : mData.getOrder_details().getShipper().getFullname());
             mHolder.TrackingNo.setText(mData.getAwb_no());
             // grand_total is a string that is parsed with Double.valueOf and then formatted by
             // ServiceUtility.round to 2 decimals.
             mHolder.tvAmount.setText(ServiceUtility.round(mContext, Double.valueOf(mData.getGrand_total()), 2));
             // The row shows the courier date followed by the time in brackets, for example "D
             // [T]".
-            mHolder.tvDate.setText(mData.getOrder_details().getCourier_date() +" [" + mData.getOrder_details().getCurrier_time()+"]");
+            mHolder.tvDate.setText(mData.getOrder_details() == null ? "" : mData.getOrder_details().getCourier_date() +" [" + mData.getOrder_details().getCurrier_time()+"]");
             mHolder.status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mData.getOrder_details() == null)
+                        return;
                     if (!TextUtils.isEmpty(mData.getOrder_details().getShipper().getLatitude()) && !TextUtils.isEmpty(mData.getOrder_details().getShipper().getLongitude()))
                         onNavigate(Double.valueOf(mData.getOrder_details().getShipper().getLatitude()), Double.valueOf(mData.getOrder_details().getShipper().getLongitude()), mData.getOrder_details().getShipper().getFullname().toUpperCase());
                     else {
@@ -347,11 +349,10 @@ public class PickUpOrderListFragment extends ExBoxFragment implements ApiCallbac
         }
 
         /**
-         * Same Maps intent, but the destination is the free-text address, put into the URI as it
-         * stands.
+         * Same Maps intent, but the destination is the free-text address, encoded into the URI.
          */
         private void onNavigateAddress(String address) {
-            String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%s", address);
+            String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%s", Uri.encode(address));
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
             startActivity(intent);

@@ -172,9 +172,12 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
         showHomeButton();
         pref = CryptoManager.getInstance(getActivity()).getPrefs();
         // The checkout model comes from the arguments under "selected_shipdata"; if it is absent,
-        // it is rebuilt further down from the "recent_checkout_model" preference, but the zone
-        // check below already dereferences mData before that fallback runs.
+        // it is rebuilt from the "recent_checkout_model" preference before anything reads it.
+        // Gson returns null for an empty string, so with nothing saved mData stays null.
         mData = (CheckOutData) getArguments().getSerializable("selected_shipdata");
+        if (mData == null) {
+            mData = new Gson().fromJson(pref.getString("recent_checkout_model", ""), CheckOutData.class);
+        }
         runningAccount = RunningAccount.getRunningAccount();
         if (mData != null) {
             ImageUtil.setImage(getExBoxActivity(), mData.getCompanyData().getCompany_logo(), (ImageView) rootView.findViewById(R.id.logo));
@@ -243,11 +246,6 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
         delivery.setOnClickListener(this);
         box.setOnClickListener(this);
         documents.setOnClickListener(this);
-        // Fallback when no model was passed in. Gson returns null for an empty string, so with
-        // nothing saved mData stays null and setValuesIntoViews and setForPreviousData do nothing.
-        if (mData == null) {
-            mData = new Gson().fromJson(pref.getString("recent_checkout_model", ""), CheckOutData.class);
-        }
         setValuesIntoViews();
         // Must run after setValuesIntoViews: it merges saved step data into mData, selects the
         // done markers and fires a rate request whose response redraws the views.
@@ -709,6 +707,8 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                     mData.setPackItForMe(mBoxList);
                     dismissAlert();
                     imvBoxDone.setSelected(true);
+                    getData(true);
+                    ServiceUtility.refreshCheckOutData(pref, mData);
                     // After skipping, non-domestic shipments are pushed toward insurance: the
                     // amount dialog if the box is checked, otherwise an informational prompt.
                     if (!isDomestic){
@@ -861,8 +861,10 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                             mData.setPackItForMe(mBoxList);
                             mData.setBoxExtraData(mExtraBoxData);
                             imvBoxDone.setSelected(true);
-                            // With insurance checked, the amount dialog opens. Rates for this
-                            // packaging path are refreshed only when that amount is submitted.
+                            getData(true);
+                            ServiceUtility.refreshCheckOutData(pref, mData);
+                            // With insurance checked, the amount dialog opens, and its amount
+                            // refreshes the rates once more.
                             if (!isDomestic && cbInssurance.isChecked())
                                 openInsuranceDialog();
                         }
@@ -1004,6 +1006,8 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
             mData.setPackItForMe(mBoxList);
             dismissAlert();
             imvBoxDone.setSelected(true);
+            getData(true);
+            ServiceUtility.refreshCheckOutData(pref, mData);
             if (!isDomestic) {
                 if (cbInssurance.isChecked()) {
                     openInsuranceDialog();

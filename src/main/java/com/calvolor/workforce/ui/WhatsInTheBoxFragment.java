@@ -87,10 +87,16 @@ public class WhatsInTheBoxFragment extends ExBoxFragment implements View.OnClick
     }
 
     /**
-     * The name is trimmed, so a name of only spaces is rejected, while qty and price are checked
-     * only for being non-empty.
+     * The name is trimmed, so a name of only spaces is rejected; qty and price must be numbers,
+     * because the totals parse them.
      */
     boolean validateForm() {
+        try {
+            Double.valueOf(qty.getText().toString());
+            Double.valueOf(price.getText().toString());
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return !TextUtils.isEmpty(name.getText().toString().trim()) && !TextUtils.isEmpty(qty.getText().toString())
                 && !TextUtils.isEmpty(price.getText().toString());
     }
