@@ -395,6 +395,11 @@ public class CheckoutTest extends ServerTestBase {
         reopened.findViewById(R.id.finish).performClick();
         totals = (BoxExtraData) shadowOf(reopened).getResultIntent().getSerializableExtra("box_extra_data");
         assertEquals("12.0", totals.getTotalWeight());
+
+        // with no server to answer, the wait ends in a message
+        server.stop();
+        Robolectric.buildActivity(PackItForMeActivity.class, new Intent(app(), PackItForMeActivity.class)).setup();
+        waitForDialog("Something went wrong!");
     }
 
     @Test
