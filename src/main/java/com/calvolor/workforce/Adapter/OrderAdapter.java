@@ -144,10 +144,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                         if (jsonObject.has("message"))
                             Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         // The listener is told to reload only after a 200 response parses; parse
-                        // errors are swallowed without a message.
+                        // errors show a message instead.
                         mListener.onDataChange();
 
                     } catch (Exception e) {
+                        Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

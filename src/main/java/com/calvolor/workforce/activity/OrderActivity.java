@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calvolor.workforce.Adapter.OrderAdapter;
 import com.calvolor.workforce.R;
@@ -217,7 +218,7 @@ public class OrderActivity extends AppCompatActivity implements SwipeRefreshLayo
 
                         orderArrayList = orderResponse.getData();
                         // An empty order list swaps the list for the error text. A null list
-                        // throws and is swallowed by the catch below.
+                        // throws and is reported by the catch below.
                         if (orderArrayList.size() == 0) {
                             txt_error.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -242,7 +243,7 @@ public class OrderActivity extends AppCompatActivity implements SwipeRefreshLayo
                         recyclerView.setLayoutManager(linearLayoutManager);
                         recyclerView.setAdapter(orderAdapter);
                     } catch (Exception e) {
-
+                        Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                     }
 
 

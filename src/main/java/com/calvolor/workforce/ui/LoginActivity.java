@@ -462,7 +462,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
                 if (acct.getPhotoUrl() != null)
                     user.image = acct.getPhotoUrl().toString();
                 user.first_name = acct.getDisplayName() == null ? "" : acct.getDisplayName();
-                user.gender = "male";
+                user.gender = "";
                 handleSocialLogin(user, acct.getId(), "g");
 
             } else {

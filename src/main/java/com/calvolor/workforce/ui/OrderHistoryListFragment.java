@@ -136,6 +136,7 @@ public class OrderHistoryListFragment extends ExBoxFragment implements ApiCallba
                     adapter.setData(mOrderHistoryList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showSnackBar("Something went wrong!", 0);
                 }
 
 

@@ -1090,9 +1090,9 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
             Intent intent = new Intent(getActivity(), CompanyListActivity.class);
             intent.putExtra("selected_shipdata", mData);
             intent.putExtra("companyList", mCompanyList);
-            // Clearing the task without FLAG_ACTIVITY_NEW_TASK has no effect on Android, so the
-            // existing back stack stays in place; finish removes only this screen.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TOP closes the earlier company list and this screen, so the new list
+            // replaces them and back still leads home.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             getActivity().finish();
         }

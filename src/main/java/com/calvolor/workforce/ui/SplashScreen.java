@@ -99,7 +99,7 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
     }
 
     /**
-     * Runs on every resume. It starts RegistrationIntentService and listens for the local
+     * Runs on every resume. It starts RegistrationIntentService when Play services are available and listens for the local
      * "registrationComplete" broadcast until the next pause.
      */
     @Override
@@ -116,8 +116,6 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }
-        Intent intent = new Intent(this, RegistrationIntentService.class);
-        startService(intent);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                 new IntentFilter("registrationComplete"));
