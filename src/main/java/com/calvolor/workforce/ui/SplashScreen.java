@@ -99,8 +99,8 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
     }
 
     /**
-     * Runs on every resume. It starts RegistrationIntentService when Play services are available and listens for the local
-     * "registrationComplete" broadcast until the next pause.
+     * Runs on every resume. It starts RegistrationIntentService when Play services are available,
+     * and listens for the local "registrationComplete" broadcast until the next pause.
      */
     @Override
     protected void onResume() {
