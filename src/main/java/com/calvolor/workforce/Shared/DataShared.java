@@ -35,8 +35,7 @@ public class DataShared {
 
     public DataShared(Context context) {
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
@@ -30,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -44,6 +46,7 @@ import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,7 +120,7 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
 
                 // setTranslationX needs API 11. Older devices fake the shift with a zero-length
                 // TranslateAnimation that runs from the last offset and keeps its end state.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     frame.setTranslationX(moveFactor);
                 } else {
                     TranslateAnimation anim = new TranslateAnimation(lastTranslate, moveFactor, 0.0f, 0.0f);
@@ -322,9 +325,9 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
     public void addFragment(Fragment fragment, boolean isAddtoBackStack) {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.content, fragment, "content_frag_tag");
+        fragmentTransaction.replace(R.id.content, fragment, CONTENT_FRAGMENT_TAG);
         if (isAddtoBackStack) {
-            fragmentTransaction.addToBackStack("content_frag_tag");
+            fragmentTransaction.addToBackStack(CONTENT_FRAGMENT_TAG);
         }
         fragmentTransaction.commit();
     }
@@ -364,7 +367,7 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
 
     @Override
     public void onResult(final String response, int httpCode, String tag) {
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 // Both stored user keys are removed first. The adapter is then rebuilt, so
                 // getUserType() yields 1 before the task is cleared and LoginActivity opens.
@@ -437,13 +440,12 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
                 // The progress dialog opens just before the request is sent. It is not opened when
                 // building the JSON fails or when there is no connection.
                 showProgress("Please wait", false);
-                // 1 = POST
-                ApiRequest.getStringResponse(this, url, this, 1, "LOGOUT", null, null, null, "application/x-www-form-urlencoded", params);
+                ApiRequest.getStringResponse(this, url, this, Request.Method.POST, "LOGOUT", null, null, null, "application/x-www-form-urlencoded", params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 

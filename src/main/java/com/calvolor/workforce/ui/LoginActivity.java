@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.util.Log;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -52,6 +54,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -178,7 +181,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
 
 
         if (!ConnectionUtils.isConnected(this))
-            showSnackBar("No connection available!", 0);
+            showSnackBar("No connection available!", Snackbar.LENGTH_LONG);
 
         printHashKey(this);
 
@@ -188,9 +191,9 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
         boolean flag = false;
 
         if (id.getText().toString().trim().isEmpty())
-            showSnackBar("Please enter email-id", 0);
+            showSnackBar("Please enter email-id", Snackbar.LENGTH_LONG);
         else if (password.getText().toString().isEmpty())
-            showSnackBar("Please enter password", 0);
+            showSnackBar("Please enter password", Snackbar.LENGTH_LONG);
         else
             flag = true;
 
@@ -213,14 +216,14 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
                     params.put("webdata", jsonObject.toString());
 
                     showProgress("Please wait", false);
-                    ApiRequest.getStringResponse(this, url, this, 1, LOGIN_TAG, null, null, null, "application/x-www-form-urlencoded", params);
+                    ApiRequest.getStringResponse(this, url, this, Request.Method.POST, LOGIN_TAG, null, null, null, "application/x-www-form-urlencoded", params);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -235,12 +238,12 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
                 params.put("webdata", jsonObject.toString());
 
                 showProgress("Please wait", false);
-                ApiRequest.getStringResponse(this, url, this, 1, INIT_TAG, null, null, null, "application/x-www-form-urlencoded", params);
+                ApiRequest.getStringResponse(this, url, this, Request.Method.POST, INIT_TAG, null, null, null, "application/x-www-form-urlencoded", params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -315,7 +318,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
 
     @Override
     public void onError(FacebookException error) {
-        showSnackBar("Not able to fetch your profile, Please try other login options", 0);
+        showSnackBar("Not able to fetch your profile, Please try other login options", Snackbar.LENGTH_LONG);
 
     }
 
@@ -398,16 +401,16 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
                     params.put("webdata", jsonObject.toString());
                     String url = "https://backend.example/workforce/auth/forgot_password";
                     showProgress("Please wait", false);
-                    ApiRequest.getStringResponse(this, url, this, 1, REC_PWD_TAG, null, null, null, "application/x-www-form-urlencoded", params);
+                    ApiRequest.getStringResponse(this, url, this, Request.Method.POST, REC_PWD_TAG, null, null, null, "application/x-www-form-urlencoded", params);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             } else {
-                showSnackBar("Please enter email-id", 0);
+                showSnackBar("Please enter email-id", Snackbar.LENGTH_LONG);
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
 
     }
@@ -447,9 +450,9 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
             params.put("webdata", jsonObject.toString());
             String url = "https://backend.example/workforce/auth/login_with_facebook_google";
             showProgress("Please wait", false);
-            ApiRequest.getStringResponse(this, url, this, 1, SOCIAL_LOG_TAG, null, null, null, "application/x-www-form-urlencoded", params);
+            ApiRequest.getStringResponse(this, url, this, Request.Method.POST, SOCIAL_LOG_TAG, null, null, null, "application/x-www-form-urlencoded", params);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -532,7 +535,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
 
     @Override
     public void onResult(String response, int reqID, String TAG) {
-        if (reqID == 200) {
+        if (reqID == HttpURLConnection.HTTP_OK) {
             switch (TAG) {
                 case SOCIAL_LOG_TAG:
                     try {
@@ -564,7 +567,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
                 case REC_PWD_TAG:
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        showSnackBar(jsonObject.getString("message"), 0);
+                        showSnackBar(jsonObject.getString("message"), Snackbar.LENGTH_LONG);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -574,7 +577,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                showSnackBar(jsonObject.getString("message"), 0);
+                showSnackBar(jsonObject.getString("message"), Snackbar.LENGTH_LONG);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -601,7 +604,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
 
         }
 
-        showSnackBar(ConnectionUtils.isConnected(this) ? "Something went wrong! Please retry" : "No connection available!", 0);
+        showSnackBar(ConnectionUtils.isConnected(this) ? "Something went wrong! Please retry" : "No connection available!", Snackbar.LENGTH_LONG);
 
         dismissProgress();
 
@@ -613,7 +616,7 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

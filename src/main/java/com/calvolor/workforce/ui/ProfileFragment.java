@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -32,6 +34,7 @@ import com.calvolor.workforce.ui.Types.ExBoxFragment;
 import com.calvolor.workforce.widgets.TextDatePicker;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,7 +125,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (isIncomplete())
-            showSnackBar("Please fill mandatory details", 0);
+            showSnackBar("Please fill mandatory details", Snackbar.LENGTH_LONG);
     }
 
     /**
@@ -170,13 +173,13 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
     private boolean validateForm() {
         getExBoxActivity().hideKeyPad();
         if (TextUtils.isEmpty(fname.getText().toString()) || TextUtils.isEmpty(lname.getText().toString()))
-            showSnackBar("Please enter the full name", 0);
+            showSnackBar("Please enter the full name", Snackbar.LENGTH_LONG);
         else if (TextUtils.isEmpty(email.getText().toString()))
-            showSnackBar("Please enter email", 0);
+            showSnackBar("Please enter email", Snackbar.LENGTH_LONG);
         else if (TextUtils.isEmpty(dob.getText().toString()))
-            showSnackBar("Please enter dob", 0);
+            showSnackBar("Please enter dob", Snackbar.LENGTH_LONG);
         else if (TextUtils.isEmpty(mobile.getText().toString()))
-            showSnackBar("Please enter phone no", 0);
+            showSnackBar("Please enter phone no", Snackbar.LENGTH_LONG);
         else
             return true;
         return false;
@@ -221,9 +224,9 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
             }
             Map<String, String> map = new HashMap<String, String>(1);
             map.put("webdata", obj.toString());
-            ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, SIGN_UP, null, null, null, "application/x-www-form-urlencoded", map);
+            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, SIGN_UP, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -243,7 +246,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
 
     @Override
     public void onResult(String response, int httpCode, String tag) {
-        if (httpCode == 200)
+        if (httpCode == HttpURLConnection.HTTP_OK)
             switch (tag) {
                 case SIGN_UP:
                     try {

@@ -15,6 +15,6 @@ public class ProfileScreen extends BaseAppCompatActivity {
         setContentView(R.layout.activity_toolbar_with_content);
         initActionBar("", true);
         setHomeEnable(R.drawable.ic_back);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, ProfileFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, ProfileFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -65,19 +67,19 @@ public class SignUpActivity extends BaseAppCompatActivity implements ApiCallback
         hideKeyPad();
         boolean ret = true;
         if (TextUtils.isEmpty(fname.getText().toString()) || TextUtils.isEmpty(lname.getText().toString())) {
-            showSnackBar("Please enter the full name", 0);
+            showSnackBar("Please enter the full name", Snackbar.LENGTH_LONG);
             return false;
         }
         if (TextUtils.isEmpty(email.getText().toString())) {
-            showSnackBar("Please enter email", 0);
+            showSnackBar("Please enter email", Snackbar.LENGTH_LONG);
             return false;
         }
         if (TextUtils.isEmpty(password.getText().toString())) {
-            showSnackBar("Please enter password", 0);
+            showSnackBar("Please enter password", Snackbar.LENGTH_LONG);
             return false;
         }
         if (TextUtils.isEmpty(mobile.getText().toString())) {
-            showSnackBar("Please enter phone no", 0);
+            showSnackBar("Please enter phone no", Snackbar.LENGTH_LONG);
             return false;
         }
         return ret;
@@ -105,10 +107,10 @@ public class SignUpActivity extends BaseAppCompatActivity implements ApiCallback
             Map<String, String> param = new HashMap<>(1);
             param.put("webdata", webdata.toString());
             // The SIGN_UP tag is what routes the reply to the right case in onResult.
-            ApiRequest.getStringResponse(this, url, this, 1, SIGN_UP, null, null, null,
+            ApiRequest.getStringResponse(this, url, this, Request.Method.POST, SIGN_UP, null, null, null,
                     "application/x-www-form-urlencoded", param);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 

@@ -12,10 +12,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Shared.DataShared;
 import com.calvolor.workforce.Utils.ApiCallback;
@@ -316,7 +318,7 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
         } else {
             try {
                 JSONObject obj = new JSONObject(request);
-                showSnackBar(obj.getString("message"), 0);
+                showSnackBar(obj.getString("message"), Snackbar.LENGTH_LONG);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -331,7 +333,7 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
 
     @Override
     public void onError(String request, int httpCode, String tag) {
-        showSnackBar(ConnectionUtils.isConnected(this) ? "Something went wrong! Please retry" : "No connection available!", 0);
+        showSnackBar(ConnectionUtils.isConnected(this) ? "Something went wrong! Please retry" : "No connection available!", Snackbar.LENGTH_LONG);
 
     }
 
@@ -348,13 +350,13 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
                 Map<String, String> param = new HashMap<>(1);
                 param.put("webdata", webdata.toString());
 
-                ApiRequest.getStringResponse(this, url, this, 1, INIT_TAG, null, null,
+                ApiRequest.getStringResponse(this, url, this, Request.Method.POST, INIT_TAG, null, null,
                         null, "application/x-www-form-urlencoded", param);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 

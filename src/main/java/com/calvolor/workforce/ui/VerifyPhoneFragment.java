@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -21,6 +23,7 @@ import com.calvolor.workforce.models.User;
 import com.calvolor.workforce.ui.Types.ExBoxFragment;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -88,7 +91,7 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
                 // SEND_CODE_TAG then switches the screen to code entry.
                 sendVerificationCode();
             } else {
-                showSnackBar("Please enter phone number", 0);
+                showSnackBar("Please enter phone number", Snackbar.LENGTH_LONG);
             }
 
         } catch (JSONException e) {
@@ -196,10 +199,10 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
             webdata.put("webdata", body.toString());
             String url = "https://api.example/workforce/auth/sendMobileVerificationCode";
             showProgress("Please wait", false);
-            ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, SEND_CODE_TAG,
+            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, SEND_CODE_TAG,
                     (Map<String, String>) headers, null, null, type, (Map<String, String>) webdata);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -220,10 +223,10 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
             webdata.put("webdata", body.toString());
             String url = "https://api.example/workforce/auth/mobileNoVerify";
             showProgress("Please wait", false);
-            ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, VERIFY_CODE_TAG,
+            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, VERIFY_CODE_TAG,
                     (Map<String, String>) headers, null, null, type, (Map<String, String>) webdata);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -250,7 +253,7 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
                 } else {
-                    showSnackBar("Please enter phone number", 0);
+                    showSnackBar("Please enter phone number", Snackbar.LENGTH_LONG);
                 }
                 break;
             case R.id.verify:
@@ -278,7 +281,7 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
     public void onResult(String response, int httpCode, String tag) {
         // Only status 200 counts as success; any other status is expected to carry a JSON body
         // with a "message" field.
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             if (tag.equals(VERIFY_CODE_TAG)) {
                 // The stored user is marked verified before moving on, so later reads of
                 // "user_data" see the verified state.
@@ -297,10 +300,10 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
 
         } else {
             try {
-                showSnackBar(new JSONObject(response).getString("message"), 0);
+                showSnackBar(new JSONObject(response).getString("message"), Snackbar.LENGTH_LONG);
             } catch (JSONException e) {
                 e.printStackTrace();
-                showSnackBar("Something went wrong! Please retry", 0);
+                showSnackBar("Something went wrong! Please retry", Snackbar.LENGTH_LONG);
             }
         }
         dismissProgress();
@@ -324,6 +327,6 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
         dismissProgress();
         // Any request error while connected is reported as a wrong code, including a failed
         // send-code request.
-        showSnackBar(!ConnectionUtils.isConnected(getContext()) ? "No connection available" : "Please enter correct code", 0);
+        showSnackBar(!ConnectionUtils.isConnected(getContext()) ? "No connection available" : "Please enter correct code", Snackbar.LENGTH_LONG);
     }
 }
