@@ -11,8 +11,6 @@ public class PrefUtil {
      * Every caller shares one private preferences file named by FILE_NAME.
      */
     public static SharedPreferences getPref(Context context) {
-        SharedPreferences pref;
-        pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return pref;
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 }

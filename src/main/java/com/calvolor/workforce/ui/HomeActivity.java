@@ -76,9 +76,6 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
     String Google = "com.google.android.apps.plus";
     String Instagram = "com.instagram.android";
     String Pinterest = "com.pinterest";
-    public HomeActivity() {
-    }
-
     public int getContentId() {
         return R.id.content;
     }
@@ -201,9 +198,7 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
 
         // The share is sent straight to the given package. If that package is not installed, only
         // a toast is shown, with no chooser fallback.
-        boolean appinstalled = checkAppInstall(application);
-
-        if(appinstalled) {
+        if(checkAppInstall(application)) {
             intent.setPackage(application);
             startActivity(intent);
         }
@@ -949,9 +944,6 @@ public class HomeActivity extends BaseAppCompatActivity implements NavigationVie
             class HolderInfo {
                 int position;
                 int sp = -1;
-
-                public HolderInfo() {
-                }
             }
         }
     }

@@ -534,9 +534,9 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
     }
 
     @Override
-    public void onResult(String response, int reqID, String TAG) {
-        if (reqID == HttpURLConnection.HTTP_OK) {
-            switch (TAG) {
+    public void onResult(String response, int httpCode, String tag) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
+            switch (tag) {
                 case SOCIAL_LOG_TAG:
                     try {
                         postLogIn(response);
@@ -588,13 +588,13 @@ public class LoginActivity extends ExBoxActivity implements FacebookCallback<Log
 
 
     @Override
-    public void onResult(JSONObject response, int reqID, String TAG) {
+    public void onResult(JSONObject response, int httpCode, String tag) {
         dismissProgress();
     }
 
     @Override
-    public void onError(String response, int reqID, String TAG) {
-        switch (TAG) {
+    public void onError(String response, int httpCode, String tag) {
+        switch (tag) {
             case SOCIAL_LOG_TAG:
                 SharedPrefs.getEditor(this).remove("user_").apply();
                 pref.edit().remove("user_data").apply();

@@ -45,7 +45,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
     /**
      * Request tag for the profile update; onResult uses it to recognise the reply.
      */
-    private static final String SIGN_UP = "sign_up";
+    private static final String UPDATE_PROFILE_TAG = "sign_up";
     private static boolean isReg = false;
     EditText fname, lname, email, dob, mobile;
     RadioGroup gender;
@@ -100,7 +100,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
         showHomeButton();
     }
 
-    private String get() {
+    private String profileTitle() {
         return getArguments().getBoolean("reg") ? "Signup" : getArguments().getBoolean(AuthUtil.INCOMPLETE_FLAG, false) ? "Complete your profile" : "Profile";
     }
 
@@ -108,7 +108,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
 
     @Override
     public String getTitle() {
-        return get();
+        return profileTitle();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
             }
             Map<String, String> map = new HashMap<String, String>(1);
             map.put("webdata", obj.toString());
-            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, SIGN_UP, null, null, null, "application/x-www-form-urlencoded", map);
+            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, UPDATE_PROFILE_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
             showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
@@ -248,7 +248,7 @@ public class ProfileFragment extends ExBoxFragment implements RadioGroup.OnCheck
     public void onResult(String response, int httpCode, String tag) {
         if (httpCode == HttpURLConnection.HTTP_OK)
             switch (tag) {
-                case SIGN_UP:
+                case UPDATE_PROFILE_TAG:
                     try {
                         // only checks that the response is valid JSON
                         new JSONObject(response);

@@ -65,7 +65,6 @@ public class SignUpActivity extends BaseAppCompatActivity implements ApiCallback
      */
     private boolean validateForm() {
         hideKeyPad();
-        boolean ret = true;
         if (TextUtils.isEmpty(fname.getText().toString()) || TextUtils.isEmpty(lname.getText().toString())) {
             showSnackBar("Please enter the full name", Snackbar.LENGTH_LONG);
             return false;
@@ -82,7 +81,7 @@ public class SignUpActivity extends BaseAppCompatActivity implements ApiCallback
             showSnackBar("Please enter phone no", Snackbar.LENGTH_LONG);
             return false;
         }
-        return ret;
+        return true;
     }
     /**
      * The payload is a JSON string sent as the single form field "webdata". The progress shown
@@ -131,12 +130,12 @@ public class SignUpActivity extends BaseAppCompatActivity implements ApiCallback
      * be cancelled. If the key is missing, the JSONException is printed and no dialog appears.
      */
     @Override
-    public void onResult(String request, int httpCode, String tag) {
+    public void onResult(String response, int httpCode, String tag) {
         if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case SIGN_UP:
                     try {
-                        JSONObject obj = new JSONObject(request);
+                        JSONObject obj = new JSONObject(response);
                         DialogHelper.showOkButtonDialog(this, "", obj.getString("message"), getString(R.string.ok), this,
                                 false);
 

@@ -302,14 +302,14 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
      * to be JSON with a "message" to show.
      */
     @Override
-    public void onResult(String request, int httpCode, String tag) {
+    public void onResult(String response, int httpCode, String tag) {
 
         if (httpCode == HttpURLConnection.HTTP_OK) {
 
             switch (tag) {
                 case INIT_TAG:
                     try {
-                        postInit(request);
+                        postInit(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -317,7 +317,7 @@ public class SplashScreen extends BaseAppCompatPermissionActivity implements Per
             }
         } else {
             try {
-                JSONObject obj = new JSONObject(request);
+                JSONObject obj = new JSONObject(response);
                 showSnackBar(obj.getString("message"), Snackbar.LENGTH_LONG);
             } catch (JSONException e) {
                 e.printStackTrace();

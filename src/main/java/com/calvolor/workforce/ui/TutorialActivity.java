@@ -115,12 +115,11 @@ public class TutorialActivity extends AppCompatActivity implements OnClickButton
                     String userStr = pref.getString("user_data", "");
                     // With the flag set but no stored user (e.g. after logout), the login opens.
                     if (!TextUtils.isEmpty(userStr)) {
-                        User user = new Gson().fromJson(pref.getString("user_data", ""), User.class);
+                        User user = new Gson().fromJson(userStr, User.class);
                         if (user != null) {
                             // A true result means AuthUtil has taken over navigation, so this
                             // returns before the flag is written.
-                            boolean flag = AuthUtil.handleIncompleteUserInformation(TutorialActivity.this, user);
-                            if (flag) {
+                            if (AuthUtil.handleIncompleteUserInformation(TutorialActivity.this, user)) {
                                 return;
                             }
                         }
@@ -180,10 +179,9 @@ public class TutorialActivity extends AppCompatActivity implements OnClickButton
         if (pref.getBoolean("is_first_time", false)) {
             String userStr = pref.getString("user_data", "");
             if (!TextUtils.isEmpty(userStr)) {
-                User user = new Gson().fromJson(pref.getString("user_data", ""), User.class);
+                User user = new Gson().fromJson(userStr, User.class);
                 if (user != null) {
-                    boolean flag = AuthUtil.handleIncompleteUserInformation(TutorialActivity.this, user);
-                    if (flag) {
+                    if (AuthUtil.handleIncompleteUserInformation(TutorialActivity.this, user)) {
                         return;
                     }
                 }

@@ -52,7 +52,7 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
      */
     private int mFlag = 1;
     Button verify;
-    Timer T = new Timer();
+    Timer timer = new Timer();
 
     @Override
     protected int getLayout() {
@@ -61,7 +61,7 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
 
     @Override
     public void initViews(@NonNull View rootView) {
-        ((BaseAppCompatActivity) getActivity()).setTitle(R.string.varify_code);
+        getActivity().setTitle(R.string.varify_code);
         pref = CryptoManager.getInstance(getActivity()).getPrefs();
         tvHeader = (TextView) rootView.findViewById(R.id.tvHeader);
         tvTagLine = (TextView) rootView.findViewById(R.id.tvTagLine);
@@ -190,17 +190,14 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
             body.put("userid", user.getUserid());
             body.put("mobileno", edtMobileNo.getText().toString());
 
-            // no extra headers are sent
-            Map headers = null;
             // The JSON body is sent as a single form field named "webdata", not as a JSON request
             // body.
-            String type = "application/x-www-form-urlencoded";
-            Map webdata = new HashMap(1);
+            Map<String, String> webdata = new HashMap<>(1);
             webdata.put("webdata", body.toString());
             String url = "https://api.example/workforce/auth/sendMobileVerificationCode";
             showProgress("Please wait", false);
             ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, SEND_CODE_TAG,
-                    (Map<String, String>) headers, null, null, type, (Map<String, String>) webdata);
+                    null, null, null, "application/x-www-form-urlencoded", webdata);
         } else {
             showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
@@ -216,15 +213,12 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
             // current field text.
             body.put("mobileno", user.getPhone());
 
-            // no extra headers are sent
-            Map headers = null;
-            String type = "application/x-www-form-urlencoded";
-            Map webdata = new HashMap(1);
+            Map<String, String> webdata = new HashMap<>(1);
             webdata.put("webdata", body.toString());
             String url = "https://api.example/workforce/auth/mobileNoVerify";
             showProgress("Please wait", false);
             ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, VERIFY_CODE_TAG,
-                    (Map<String, String>) headers, null, null, type, (Map<String, String>) webdata);
+                    null, null, null, "application/x-www-form-urlencoded", webdata);
         } else {
             showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
@@ -311,7 +305,7 @@ public class VerifyPhoneFragment extends ExBoxFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        T.cancel();
+        timer.cancel();
         if (mCounter != null)
             mCounter.cancel();
         super.onDestroy();

@@ -241,10 +241,10 @@ public abstract class ExBoxActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A request a fragment started itself carries its index in the high bits, and super hands
-        // it to that fragment. Other results go only to the fragment tagged content_frag_tag, and
+        // it to that fragment. Other results go only to the content fragment, and
         // are dropped when no such fragment is attached.
         super.onActivityResult(requestCode, resultCode, data);
-        android.support.v4.app.Fragment frag = getSupportFragmentManager().findFragmentByTag("content_frag_tag");
+        Fragment frag = getContentFragment();
         if(frag != null && (requestCode >> 16) == 0) {
             frag.onActivityResult(requestCode, resultCode, data);
         }
