@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -20,6 +21,7 @@ import com.calvolor.workforce.Utils.RecyclerViewClickListener;
 import com.calvolor.workforce.models.Order;
 import com.calvolor.workforce.models.User;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,7 +137,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     @Override
     public void onResult(String response, int httpCode, String tag) {
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case PERFORM_TAG:
                     try {
@@ -191,8 +193,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             Map<String, String> param = new HashMap<>(1);
             param.put("webdata", body.toString());
 
-            // method 1 = POST
-            ApiRequest.getStringResponse(context, url , this, 1, PERFORM_TAG, null, null, null, "application/x-www-form-urlencoded", param);
+            ApiRequest.getStringResponse(context, url , this, Request.Method.POST, PERFORM_TAG, null, null, null, "application/x-www-form-urlencoded", param);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Shared.DataShared;
 import com.calvolor.workforce.Utils.ApiCallback;
@@ -31,6 +32,7 @@ import com.calvolor.workforce.ui.MapViewActivity;
 import com.calvolor.workforce.ui.PaymentInfoActivity;
 import com.calvolor.workforce.ui.SigntureActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -330,7 +332,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
     @Override
     public void onResult(String response, int httpCode, String tag) {
         dismissProgress();
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case CANCEL_TAG:
                     Toast.makeText(context, "Successfully Cancel Order.", Toast.LENGTH_SHORT).show();
@@ -376,7 +378,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
             Map<String, String> params = new HashMap<>(1);
             params.put("webdata", jsonObject.toString());
             showProgress("Please wait", false);
-            ApiRequest.getStringResponse(context, url, this, 1, CANCEL_TAG,
+            ApiRequest.getStringResponse(context, url, this, Request.Method.POST, CANCEL_TAG,
                     null, null, null, "application/x-www-form-urlencoded",
                     params);
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.Adapter.OutScanMenifiestAdapter;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Shared.DataShared;
@@ -29,6 +31,7 @@ import com.calvolor.workforce.models.User;
 import com.calvolor.workforce.ui.LoginActivity;
 import com.calvolor.workforce.ui.Types.ExBoxFragment;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -213,7 +216,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
             Map<String, String> params = new HashMap<>(1);
             params.put("webdata", jsonObject.toString());
             showProgress("Please wait", false);
-            ApiRequest.getStringResponse(getActivity(), url, this, 1, OUTBOUND_TAG,
+            ApiRequest.getStringResponse(getActivity(), url, this, Request.Method.POST, OUTBOUND_TAG,
                     null, null, null, "application/x-www-form-urlencoded",
                     params);
 
@@ -229,7 +232,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
     public void onResult(String response, int httpCode, String tag) {
 
         swipe_refresh_layout.setRefreshing(false);
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
 
             // The string tag is first mapped to a number: 0 for manifest data, 1 for logout, -1
             // for anything else, which is ignored.
@@ -258,7 +261,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
                         setListData(menifestResponse);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showSnackBar("Something went wrong!", 0);
+                        showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
                     }
 
                     break;
@@ -295,7 +298,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
     public void onError(String request, int httpCode, String tag) {
         swipe_refresh_layout.setRefreshing(false);
         dismissProgress();
-        showSnackBar("Something went wrong!", 0);
+        showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
     }
 
     public void setListData(MenifestResponse menifestResponse) {
@@ -328,7 +331,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
                 Map<String, String> params = new HashMap<>(1);
                 params.put("webdata", jsonObject.toString());
                 showProgress("Please wait", false);
-                ApiRequest.getStringResponse(getActivity(), url, this, 1, "LOGOUT",
+                ApiRequest.getStringResponse(getActivity(), url, this, Request.Method.POST, "LOGOUT",
                         null, null, null, "application/x-www-form-urlencoded",
                         params);
 
@@ -336,7 +339,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
                 e.printStackTrace();
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 

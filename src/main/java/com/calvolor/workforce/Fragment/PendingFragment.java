@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.Adapter.PendingAdapter;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Shared.DataShared;
@@ -39,6 +41,7 @@ import com.calvolor.workforce.models.User;
 import com.calvolor.workforce.ui.LoginActivity;
 import com.calvolor.workforce.ui.Types.ExBoxFragment;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -229,9 +232,9 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
 
             // The dialog is dismissed in every onResult and onError path.
             showProgress("Please wait", false);
-            // Request code 1 with PENDING_TAG; the reply returns to this fragment as ApiCallback
-            // and is routed by that tag.
-            ApiRequest.getStringResponse(getActivity(), url, this, 1, PENDING_TAG, null, null, null, "application/x-www-form-urlencoded", params);
+            // Posted with PENDING_TAG; the reply returns to this fragment as ApiCallback and is
+            // routed by that tag.
+            ApiRequest.getStringResponse(getActivity(), url, this, Request.Method.POST, PENDING_TAG, null, null, null, "application/x-www-form-urlencoded", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -243,7 +246,7 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
         swipe_refresh_layout.setRefreshing(false);
         // Any status other than 200 only clears the spinner and the dialog; nothing is shown to
         // the user.
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
 
             switch (tag) {
                 case PENDING_TAG:
@@ -258,7 +261,7 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        showSnackBar("Something went wrong!", 0);
+                        showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
                     }
                     break;
 
@@ -291,7 +294,7 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
         swipe_refresh_layout.setRefreshing(false);
         dismissProgress();
         // The server message is not shown; every error gets the same snackbar.
-        showSnackBar("Something went wrong!", 0);
+        showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
     }
 
     /**
@@ -326,12 +329,12 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
                 showProgress("Please wait", false);
                 // Tagged LOGOUT, so a 200 reply in onResult clears the saved keys and opens the
                 // login screen.
-                ApiRequest.getStringResponse(getActivity(), url, this, 1, "LOGOUT", null, null, null, "application/x-www-form-urlencoded", params);
+                ApiRequest.getStringResponse(getActivity(), url, this, Request.Method.POST, "LOGOUT", null, null, null, "application/x-www-form-urlencoded", params);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
 import com.calvolor.workforce.models.User;
@@ -65,7 +66,7 @@ public class FullScannerActivity extends AppCompatActivity implements ZXingScann
             param.put("scan_code", rawResult.getText());
             Map<String, String> map = new HashMap<>(1);
             map.put("webdata", param.toString());
-            ApiRequest.getStringResponse(this, "https://workforce-api.example/workforce/manifest_master/perform_scan", this, 1,
+            ApiRequest.getStringResponse(this, "https://workforce-api.example/workforce/manifest_master/perform_scan", this, Request.Method.POST,
                     SCAN_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.Adapter.OrderAdapter;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Shared.DataShared;
@@ -25,6 +26,7 @@ import com.calvolor.workforce.models.Order;
 import com.calvolor.workforce.models.OrderResponse;
 import com.calvolor.workforce.models.User;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +142,7 @@ public class OrderActivity extends AppCompatActivity implements SwipeRefreshLayo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reload the orders whenever the scanner returns RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             getData();
 
 
@@ -180,7 +182,7 @@ public class OrderActivity extends AppCompatActivity implements SwipeRefreshLayo
             // Only the String onResult reads the data.
             ApiRequest.getStringResponse(this, url,
                     this,
-                    1, ORDERDATA, null, null,
+                    Request.Method.POST, ORDERDATA, null, null,
                     null, "application/x-www-form-urlencoded", map);
 
 
@@ -206,7 +208,7 @@ public class OrderActivity extends AppCompatActivity implements SwipeRefreshLayo
     @Override
     public void onResult(String response, int httpCode, String tag) {
         // Any non-200 code skips parsing, so the list from the last good load stays on screen.
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case ORDERDATA:
                     try {

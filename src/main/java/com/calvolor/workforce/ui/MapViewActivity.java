@@ -58,7 +58,7 @@ public class MapViewActivity extends BaseAppCompatActivity implements OnMapReady
                 locationName);
 
 
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(uri));
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         startActivity(intent);

@@ -18,6 +18,6 @@ public class PaymentInfoActivity extends BaseAppCompatActivity {
         // Using replace keeps a single content fragment in R.id.content; a recreated activity
         // keeps the fragment it restored.
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().replace(R.id.content, PaymentInfoFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, PaymentInfoFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -40,6 +42,7 @@ import com.calvolor.workforce.payment.Utility.ServiceUtility;
 import com.calvolor.workforce.ui.Types.ExBoxFragment;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -95,11 +98,11 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
             // string, which is why the map is sized for one entry.
             Map<String, String> map = new HashMap<String, String>(1);
             map.put("webdata", body.toString());
-            ApiRequest.getStringResponse(getActivity(), "https://courier-api.example/workforce/courier/order_payment_status", this, 1,
+            ApiRequest.getStringResponse(getActivity(), "https://courier-api.example/workforce/courier/order_payment_status", this, Request.Method.POST,
                     TAG_GET_LIST, null, null, null, null, map);
         } else {
             // Offline, no request is made and no progress is shown, so nothing needs dismissing.
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -120,10 +123,10 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
 
             Map<String, String> map = new HashMap<String, String>(1);
             map.put("webdata", body.toString());
-            ApiRequest.getStringResponse(getActivity(), "https://courier-api.example/workforce/courier/do_order_payment", this, 1,
+            ApiRequest.getStringResponse(getActivity(), "https://courier-api.example/workforce/courier/do_order_payment", this, Request.Method.POST,
                     TAG_PAY_AMT, null, null, null, null, map);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -133,7 +136,7 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
         // The mode always starts with a value and every selection path sets one, so this check
         // only fails if the mode is cleared elsewhere.
         if (TextUtils.isEmpty(mPaymentMode)) {
-            showSnackBar("Please Select the PaymentOptions", 0);
+            showSnackBar("Please Select the PaymentOptions", Snackbar.LENGTH_LONG);
         }else {
             valid=true;
         }
@@ -301,7 +304,7 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
     @Override
     public void onResult(String response, int statusCode, String requestCode) {
         switch (statusCode) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 switch (requestCode) {
                     case TAG_GET_LIST:
                         try {

@@ -14,6 +14,6 @@ public class SigntureActivity extends BaseAppCompatActivity {
         setHomeEnable(R.drawable.ic_back);
         // The launching intent's extras become the fragment's arguments, so they must carry
         // "orderId" and "type".
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, SigntureFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, SigntureFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 }

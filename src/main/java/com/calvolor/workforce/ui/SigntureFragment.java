@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
@@ -180,14 +182,14 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
                 // Progress is shown only after the payload has been built, so a JSON failure never
                 // leaves a spinner up.
                 showProgress("Please wait", false);
-                ApiRequest.getStringResponse(getActivity(), url, this, 1, "SIGN_TAG", null, null,
+                ApiRequest.getStringResponse(getActivity(), url, this, Request.Method.POST, "SIGN_TAG", null, null,
                         null, "application/x-www-form-urlencoded", param);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -219,7 +221,7 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
     @Override
     public void onError(String request, int httpCode, String tag) {
         dismissProgress();
-        showSnackBar("Something went wrong!", 0);
+        showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
 
     }
 }
