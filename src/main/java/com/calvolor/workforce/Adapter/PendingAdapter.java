@@ -33,7 +33,6 @@ import com.calvolor.workforce.ui.PaymentInfoActivity;
 import com.calvolor.workforce.ui.SigntureActivity;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,8 +60,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
     @Override
     public PendingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_pending_list, parent, false);
-        PendingViewHolder pvh = new PendingViewHolder(view);
-        return pvh;
+        return new PendingViewHolder(view);
     }
 
     @Override
@@ -89,8 +87,8 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
             // When the consignee is null the address is cleared, so a recycled holder shows no
             // earlier card's address.
             if (item.getConsignee() != null) {
-                AddressData shipper = item.getConsignee();
-                holder.txt_address.setText(shipper.getFullname() + " " + shipper.getZip() + " " + shipper.getCountry());
+                AddressData consignee = item.getConsignee();
+                holder.txt_address.setText(consignee.getFullname() + " " + consignee.getZip() + " " + consignee.getCountry());
             } else {
                 holder.txt_address.setText("");
             }
@@ -119,18 +117,16 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
                     // Reasons come from the init response's delivery list; the reason at dialog
                     // index i maps to initObjects[i], so the names and ids must stay in the same
                     // order.
-                    List<InitData> initObjects = new ArrayList<>();
-                    initObjects = initialRespone.getData().getDelivery();
-                    final List<InitData> finalInitObjects = initObjects;
+                    final List<InitData> initObjects = initialRespone.getData().getDelivery();
                     // An empty reason list gives an empty dialog, and pressing OK then sends
                     // nothing.
-                    String[] stockArr = new String[initObjects.size()];
+                    String[] reasonNames = new String[initObjects.size()];
                     for (int i = 0; i < initObjects.size(); i++) {
-                        stockArr[i] = initObjects.get(i).getName();
+                        reasonNames[i] = initObjects.get(i).getName();
                     }
                     new MaterialDialog.Builder(context)
                             .title("CHOOSE A REASON FOR FAILED DELIVERY?")
-                            .items(stockArr)
+                            .items(reasonNames)
                             .cancelable(false)
                             .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
@@ -138,7 +134,7 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
 
                                     // Selecting a reason fires the cancel request at once, before
                                     // OK is pressed.
-                                    cancelOrder(item.getOrder_id(), finalInitObjects.get(which).getId());
+                                    cancelOrder(item.getOrder_id(), initObjects.get(which).getId());
 
                                     // Returning false means the selection is not kept, so the
                                     // dialog stays on its initial choice of index 0.
@@ -201,22 +197,20 @@ public class PendingAdapter extends RecyclerView.Adapter<PendingAdapter.PendingV
                 public void onClick(View view) {
 
 
-                    List<InitData> initObjects = new ArrayList<>();
                     // Same as the delivery path, but the list is taken from the pickup reasons.
-                    initObjects = initialRespone.getData().getPickup();
-                    final List<InitData> finalInitObjects = initObjects;
-                    String[] stockArr = new String[initObjects.size()];
+                    final List<InitData> initObjects = initialRespone.getData().getPickup();
+                    String[] reasonNames = new String[initObjects.size()];
                     for (int i = 0; i < initObjects.size(); i++) {
-                        stockArr[i] = initObjects.get(i).getName();
+                        reasonNames[i] = initObjects.get(i).getName();
                     }
                     new MaterialDialog.Builder(context)
                             .title("CHOOSE A REASON FOR FAILED PICK-UP?")
-                            .items(stockArr)
+                            .items(reasonNames)
                             .cancelable(false)
                             .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                                    cancelOrder(item.getOrder_id(), finalInitObjects.get(which).getId());
+                                    cancelOrder(item.getOrder_id(), initObjects.get(which).getId());
                                     return false;
                                 }
                             })

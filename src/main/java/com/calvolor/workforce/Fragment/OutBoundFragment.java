@@ -32,7 +32,6 @@ import com.calvolor.workforce.ui.LoginActivity;
 import com.calvolor.workforce.ui.Types.ExBoxFragment;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -234,22 +233,8 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
         swipe_refresh_layout.setRefreshing(false);
         if (httpCode == HttpURLConnection.HTTP_OK) {
 
-            // The string tag is first mapped to a number: 0 for manifest data, 1 for logout, -1
-            // for anything else, which is ignored.
-            int x;
             switch (tag) {
-                case "LOGOUT":
-                    x = 1;
-                    break;
                 case OUTBOUND_TAG:
-                    x = 0;
-                    break;
-                default:
-                    x = -1;
-                    break;
-            }
-            switch (x) {
-                case 0:
 
                     try {
                         // parsing first rejects a non-JSON body before it is stored
@@ -266,7 +251,7 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
 
                     break;
 
-                case 1:
+                case "LOGOUT":
 
                     // Removing both keys clears the saved user before the login screen opens.
                     pref.edit().remove("user_data").apply();
@@ -303,10 +288,9 @@ public class OutBoundFragment extends ExBoxFragment implements SwipeRefreshLayou
 
     public void setListData(MenifestResponse menifestResponse) {
 
-        List<Menifiest> list = new ArrayList<>();
         // The adapter is rebuilt on each load; a null data list from the response is passed
         // through to it.
-        list = menifestResponse.getData();
+        List<Menifiest> list = menifestResponse.getData();
         outScanMenifiestAdapter = new OutScanMenifiestAdapter(getActivity(), list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rv_pendind_list.setLayoutManager(layoutManager);

@@ -42,7 +42,6 @@ import com.calvolor.workforce.ui.LoginActivity;
 import com.calvolor.workforce.ui.Types.ExBoxFragment;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -302,8 +301,7 @@ public class PendingFragment extends ExBoxFragment implements SwipeRefreshLayout
      * each refresh replaces the whole list with the rows from pending.getmData().
      */
     public void setListData(Pending pending) {
-        List<CheckOutServerResponseData> pendingData = new ArrayList<>();
-        pendingData = pending.getmData();
+        List<CheckOutServerResponseData> pendingData = pending.getmData();
         pendingAdapter = new PendingAdapter(getActivity(), pendingData);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         rv_pendind_list.setLayoutManager(layoutManager);

@@ -27,7 +27,6 @@ import com.calvolor.workforce.models.OrderResponse;
 import com.calvolor.workforce.models.User;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -216,9 +215,7 @@ public class OrderActivity extends AppCompatActivity implements SwipeRefreshLayo
                         // OrderResponse comes from DataShared and not straight from the string.
                         dataShared.setOrderResponse(response);
                         OrderResponse orderResponse = dataShared.getOderResponse();
-                        List<Order> orderArrayList = new ArrayList<>();
-
-                        orderArrayList = orderResponse.getData();
+                        List<Order> orderArrayList = orderResponse.getData();
                         // An empty order list swaps the list for the error text. A null list
                         // throws and is reported by the catch below.
                         if (orderArrayList.size() == 0) {

@@ -66,15 +66,15 @@ public class MapViewActivity extends BaseAppCompatActivity implements OnMapReady
 
     private void addMarker() {
         if (mMap != null) {
-            LatLng sydney = new LatLng(Double.valueOf(mOrderData.getShipper().getLatitude()),Double.valueOf(mOrderData.getShipper().getLongitude()));
+            LatLng shipperPosition = new LatLng(Double.valueOf(mOrderData.getShipper().getLatitude()),Double.valueOf(mOrderData.getShipper().getLongitude()));
 
-            MarkerOptions options = new MarkerOptions().position(sydney);
+            MarkerOptions options = new MarkerOptions().position(shipperPosition);
             options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_tab_location_green));
             options.title(mOrderData.getShipper().getFullname().toUpperCase());
             options.snippet(mOrderData.getShipper().getAdd1().toUpperCase() +","+mOrderData.getShipper().getAdd2()+","+mOrderData.getShipper().getAdd3()
                     + "\n" + mOrderData.getShipper().getCity() + "," + mOrderData.getShipper().getCountry());
             mMap.addMarker(options);
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 12));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(shipperPosition, 12));
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {

@@ -246,47 +246,47 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
                 @Override
                 public void onShow(final DialogInterface dialog) {
                     /** Initializing button from the view(which is inflated) */
-                    final Button personalUse = (Button) ((AlertDialog) dialog).findViewById(R.id.button1);
-                    personalUse.setText(getString(R.string.pay_on_pickup));
-                    final Button commercial = (Button) ((AlertDialog) dialog).findViewById(R.id.button2);
-                    commercial.setText(getString(R.string.ccavanue));
-                    final Button cashondelivery = (Button) ((AlertDialog) dialog).findViewById(R.id.btnSkip);
-                    cashondelivery.setText(getString(R.string.cash_on_delivery));
+                    final Button payOnPickup = (Button) ((AlertDialog) dialog).findViewById(R.id.button1);
+                    payOnPickup.setText(getString(R.string.pay_on_pickup));
+                    final Button ccAvenue = (Button) ((AlertDialog) dialog).findViewById(R.id.button2);
+                    ccAvenue.setText(getString(R.string.ccavanue));
+                    final Button cashOnDelivery = (Button) ((AlertDialog) dialog).findViewById(R.id.btnSkip);
+                    cashOnDelivery.setText(getString(R.string.cash_on_delivery));
                     // The same rule as the radio group applies here: pickup orders hide cash on
                     // delivery, others hide pay on pickup.
                     if (type.equals("pickup")) {
-                        cashondelivery.setVisibility(View.GONE);
+                        cashOnDelivery.setVisibility(View.GONE);
                     } else {
-                        personalUse.setVisibility(View.GONE);
-                        cashondelivery.setVisibility(View.VISIBLE);
+                        payOnPickup.setVisibility(View.GONE);
+                        cashOnDelivery.setVisibility(View.VISIBLE);
                     }
 
-                    personalUse.setOnClickListener(new View.OnClickListener() {
+                    payOnPickup.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Choosing an option in the dialog updates the mode and its label
                             // directly without touching the radio group, so the two can show
                             // different selections; the last one chosen is what gets sent.
                             mPaymentMode = "cash_on_pickup";
-                            tvPayMode.setText(personalUse.getText().toString());
+                            tvPayMode.setText(payOnPickup.getText().toString());
                             dialog.dismiss();
                         }
                     });
 
-                    cashondelivery.setOnClickListener(new View.OnClickListener() {
+                    cashOnDelivery.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mPaymentMode = "cash_on_delivery";
-                            tvPayMode.setText(cashondelivery.getText().toString());
+                            tvPayMode.setText(cashOnDelivery.getText().toString());
                             dialog.dismiss();
                         }
                     });
 
-                    commercial.setOnClickListener(new View.OnClickListener() {
+                    ccAvenue.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mPaymentMode = "ccavenue";
-                            tvPayMode.setText(commercial.getText().toString());
+                            tvPayMode.setText(ccAvenue.getText().toString());
                             dialog.dismiss();
                         }
                     });
@@ -302,10 +302,10 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
         }
     }
     @Override
-    public void onResult(String response, int statusCode, String requestCode) {
-        switch (statusCode) {
+    public void onResult(String response, int httpCode, String tag) {
+        switch (httpCode) {
             case HttpURLConnection.HTTP_OK:
-                switch (requestCode) {
+                switch (tag) {
                     case TAG_GET_LIST:
                         try {
                             JSONObject resp = new JSONObject(response);
@@ -391,13 +391,13 @@ public class PaymentInfoFragment extends ExBoxFragment implements ApiCallback{
     }
 
     @Override
-    public void onResult(JSONObject response, int statusCode, String requestCode) {
+    public void onResult(JSONObject response, int httpCode, String tag) {
         dismissProgress();
 
     }
 
     @Override
-    public void onError(String request, int httpCode, String requestCode) {
+    public void onError(String request, int httpCode, String tag) {
         dismissProgress();
     }
 

@@ -48,7 +48,7 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
     public static final String EXTRA_DATA = "extra_data";
 
     /**
-     * This stays empty until submit builds the encoded signature. handleSIgn sends whatever it
+     * This stays empty until submit builds the encoded signature. handleSign sends whatever it
      * holds.
      */
     private String mBase64Path = "";
@@ -107,7 +107,7 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
                     // The local copy is saved before the upload is tried, so the record exists
                     // even when offline or when the request fails.
                     updateList(list);
-                    handleSIgn();
+                    handleSign();
                 } else {
                     Toast.makeText(getActivity(), "Please confirm order detail before submit.", Toast.LENGTH_SHORT).show();
                 }
@@ -146,18 +146,17 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
      * return null, so a new list is started. The list only grows; nothing here removes entries.
      */
     private void updateList(SignList list) {
-        ArrayList<SignList> mRatesList;
-        Type listof = new TypeToken<List<SignList>>() {
+        Type listType = new TypeToken<List<SignList>>() {
         }.getType();
-        mRatesList = (ArrayList<SignList>) new Gson().fromJson(
-                pref.getString("signed_base64", ""), listof);
+        ArrayList<SignList> signList = new Gson().fromJson(
+                pref.getString("signed_base64", ""), listType);
 
-        if (mRatesList == null) {
-            mRatesList = new ArrayList<>();
+        if (signList == null) {
+            signList = new ArrayList<>();
         }
 
-        mRatesList.add(list);
-        String mStringList = new Gson().toJson(mRatesList, listof);
+        signList.add(list);
+        String mStringList = new Gson().toJson(signList, listType);
         pref.edit().putString("signed_base64", mStringList).apply();
     }
 
@@ -165,14 +164,14 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
      * Uploads the signature. A JSONException from User.get or from building the payload is caught,
      * and then no request is sent.
      */
-    private void handleSIgn() {
+    private void handleSign() {
         if (ConnectionUtils.isConnected(getActivity())) {
             try {
-                User umodel = User.get(getActivity());
+                User user = User.get(getActivity());
                 String url = "https://api.example/workforce/courier/order_signature_upload";
                 JSONObject webdata = new JSONObject();
                 webdata.put("order_id", orderId);
-                webdata.put("user_id", umodel.userid);
+                webdata.put("user_id", user.userid);
                 webdata.put("type", type);
                 webdata.put("signed_by", edit_sign_by.getText().toString());
                 webdata.put("note", edit_note.getText().toString());
@@ -199,7 +198,7 @@ public class SigntureFragment extends ExBoxFragment implements ApiCallback {
      * stack above HomeScreen and closes this activity.
      */
     @Override
-    public void onResult(String request, int httpCode, String tag) {
+    public void onResult(String response, int httpCode, String tag) {
         if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case "SIGN_TAG":

@@ -259,7 +259,7 @@ public class ServiceUtility {
 
         // Any decode or encode failure, including a null bitmap, yields "" rather than an
         // exception.
-        String[] encodedBase64 = {""};
+        String encodedBase64 = "";
         Bitmap bitmap;
         try {
             BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
@@ -267,12 +267,12 @@ public class ServiceUtility {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            encodedBase64[0] = Base64.encodeToString(byteArray, Base64.DEFAULT);
+            encodedBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
         } catch (Exception e) {
-            encodedBase64[0] = "";
+            encodedBase64 = "";
             e.printStackTrace();
         }
-        return encodedBase64[0];
+        return encodedBase64;
     }
 
     public static String getUniqueFileName(String fileExtension){
