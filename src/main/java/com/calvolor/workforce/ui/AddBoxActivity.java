@@ -14,7 +14,7 @@ public class AddBoxActivity extends BaseAppCompatActivity {
         setHomeEnable(R.drawable.ic_back);
         // The fragment receives this activity's intent extras unchanged as its arguments, so a
         // "data" extra set by the caller seeds the box list.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, AddBoxFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, AddBoxFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 
     private void testMethod() {

@@ -8,9 +8,11 @@ package com.calvolor.workforce.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -83,10 +85,10 @@ public class CheckOutActivity extends BaseAppCompatActivity implements ApiCallba
             Map<String, String> params = new HashMap<>(1);
             params.put("webdata", new Gson().toJson(mData));
             showProgress("Please wait", false);
-            ApiRequest.getStringResponse(this, "https://shipping.example/workforce/courier/place_order", this, 1,
+            ApiRequest.getStringResponse(this, "https://shipping.example/workforce/courier/place_order", this, Request.Method.POST,
                     PLACE_ORDER_TAG, null, null, null, "application/x-www-form-urlencoded", params);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -96,7 +98,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements ApiCallba
         try {
             JSONObject reply = new JSONObject(response);
             if (code != HttpURLConnection.HTTP_OK) {
-                showSnackBar(reply.getString("message"), 0);
+                showSnackBar(reply.getString("message"), Snackbar.LENGTH_LONG);
                 return;
             }
             mData.setOrderNo(reply.getJSONObject("data").getString("awb_no"));
@@ -105,7 +107,7 @@ public class CheckOutActivity extends BaseAppCompatActivity implements ApiCallba
             startActivity(intent);
             finish();
         } catch (JSONException e) {
-            showSnackBar("Something went wrong!", 0);
+            showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
         }
     }
 
@@ -116,6 +118,6 @@ public class CheckOutActivity extends BaseAppCompatActivity implements ApiCallba
     @Override
     public void onError(String message, int code, String tag) {
         dismissProgress();
-        showSnackBar("Something went wrong!", 0);
+        showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
     }
 }

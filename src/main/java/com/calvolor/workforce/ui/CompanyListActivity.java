@@ -2,6 +2,7 @@ package com.calvolor.workforce.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -25,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,7 +63,7 @@ public class CompanyListActivity extends BaseAppCompatActivity implements ApiCal
         // The fragment receives the same extras, so it reads the same CheckOutData under the same
         // key.
         getSupportFragmentManager().beginTransaction().
-                replace(R.id.content, CompanyListFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+                replace(R.id.content, CompanyListFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 
     private void retriveArguments(Bundle extras) {
@@ -111,10 +114,10 @@ public class CompanyListActivity extends BaseAppCompatActivity implements ApiCal
             Map<String, String> map = new HashMap<>(1);
             map.put("webdata", body.toString());
 
-            ApiRequest.getStringResponse(this, mData.getExtraData().getUrl(), this, 1,
+            ApiRequest.getStringResponse(this, mData.getExtraData().getUrl(), this, Request.Method.POST,
                     GET_RATES_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -122,7 +125,7 @@ public class CompanyListActivity extends BaseAppCompatActivity implements ApiCal
     public void onResult(String response, int httpCode, String tag) {
         // Only HTTP 200 is parsed; on any other code the list is unchanged and only the progress
         // is dismissed.
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case GET_RATES_TAG:
                     try {

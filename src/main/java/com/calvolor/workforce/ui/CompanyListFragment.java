@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -38,6 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,10 +110,10 @@ public class CompanyListFragment extends ExBoxFragment implements ApiCallback {
             // The whole JSON body travels as the single form field "webdata".
             Map<String, String> map = new HashMap<>(1);
             map.put("webdata", body.toString());
-            ApiRequest.getStringResponse(getExBoxActivity(), mData.getExtraData().getUrl(), this, 1,
+            ApiRequest.getStringResponse(getExBoxActivity(), mData.getExtraData().getUrl(), this, Request.Method.POST,
                     GET_RATES_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -204,7 +207,7 @@ public class CompanyListFragment extends ExBoxFragment implements ApiCallback {
 
     @Override
     public void onResult(String response, int httpCode, String tag) {
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case GET_RATES_TAG:
                     try {

@@ -36,6 +36,6 @@ public class DocActivity extends BaseAppCompatActivity {
         }
         setHomeEnable(R.drawable.ic_back);
         getSupportFragmentManager().beginTransaction().
-                replace(R.id.content, f, "content_frag_tag").commit();
+                replace(R.id.content, f, CONTENT_FRAGMENT_TAG).commit();
     }
 }

@@ -16,6 +16,6 @@ public class FillAddressActivity extends BaseAppCompatActivity {
         initActionBar("", true);
         setHomeEnable(R.drawable.ic_back);
         getSupportFragmentManager().beginTransaction().
-                replace(R.id.content, FillAddressFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+                replace(R.id.content, FillAddressFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 }

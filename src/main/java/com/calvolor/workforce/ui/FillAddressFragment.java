@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
@@ -29,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -210,9 +213,9 @@ public class FillAddressFragment extends ExBoxFragment implements View.OnClickLi
     private void getAddressFromGoogleApi(String zipcode) {
         if (ConnectionUtils.isConnected(getActivity())) {
             ApiRequest.getStringResponse(getActivity(),
-                    "http://maps.googleapis.com/maps/api/geocode/json?address=&components=postal_code:" + Uri.encode(zipcode) + "&sensor=false", this, 0, GOOGLE_ADDRESS, null, null, null, null, null);
+                    "http://maps.googleapis.com/maps/api/geocode/json?address=&components=postal_code:" + Uri.encode(zipcode) + "&sensor=false", this, Request.Method.GET, GOOGLE_ADDRESS, null, null, null, null, null);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -246,19 +249,19 @@ public class FillAddressFragment extends ExBoxFragment implements View.OnClickLi
         // Hiding the keyboard keeps the snackbar from being covered.
         getExBoxActivity().hideKeyPad();
         if (TextUtils.isEmpty(fname.getText().toString())) {
-            showSnackBar("Please enter the full name", 0);
+            showSnackBar("Please enter the full name", Snackbar.LENGTH_LONG);
         } else if (TextUtils.isEmpty(add1.getText().toString())) {
-            showSnackBar("Please enter address line1", 0);
+            showSnackBar("Please enter address line1", Snackbar.LENGTH_LONG);
         } else if (TextUtils.isEmpty(city.getText().toString())) {
-            showSnackBar("Please enter city", 0);
+            showSnackBar("Please enter city", Snackbar.LENGTH_LONG);
         } else if (TextUtils.isEmpty(state.getText().toString())) {
-            showSnackBar("Please enter state", 0);
+            showSnackBar("Please enter state", Snackbar.LENGTH_LONG);
         } else if (TextUtils.isEmpty(country.getText().toString())) {
-            showSnackBar("Please enter country", 0);
+            showSnackBar("Please enter country", Snackbar.LENGTH_LONG);
         } else if (TextUtils.isEmpty(zip.getText().toString())) {
-            showSnackBar("Please enter zipcode", 0);
+            showSnackBar("Please enter zipcode", Snackbar.LENGTH_LONG);
         } else if (TextUtils.isEmpty(mobile.getText().toString())) {
-            showSnackBar("Please enter phone no", 0);
+            showSnackBar("Please enter phone no", Snackbar.LENGTH_LONG);
         } else {
             ret = true;
         }
@@ -447,7 +450,7 @@ public class FillAddressFragment extends ExBoxFragment implements View.OnClickLi
     public void onResult(String response, int httpCode, String tag) {
         // Any other status, and the callbacks below, are ignored, so the form keeps its current
         // values on failure.
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             switch (tag) {
                 case GOOGLE_ADDRESS: {
                     // Fill country, state and city from the first geocoding result, or clear them when none.

@@ -11,6 +11,6 @@ public class IWillPackItActivity extends ExBoxActivity {
         setTitleCaps("pack It for me");
         // The launching intent's extras become the fragment's arguments, and the fragment is
         // tagged "content_frag_tag".
-        getSupportFragmentManager().beginTransaction().replace(getContentId(), IWillPackItFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+        getSupportFragmentManager().beginTransaction().replace(getContentId(), IWillPackItFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 }

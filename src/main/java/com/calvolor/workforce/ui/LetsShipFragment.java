@@ -35,6 +35,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -408,7 +409,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
             }
             Map<String, String> map = new HashMap<>(1);
             map.put("webdata", body.toString());
-            ApiRequest.getStringResponse(getActivity(), "https://shipping.example/workforce/courier/get_tracking_list", this, 1, TRACKING_LIST, null, null, null, null, map);
+            ApiRequest.getStringResponse(getActivity(), "https://shipping.example/workforce/courier/get_tracking_list", this, Request.Method.POST, TRACKING_LIST, null, null, null, null, map);
         } else {
             showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
@@ -487,7 +488,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                         }
                         Map<String, String> map = new HashMap<>(1);
                         map.put("webdata", body.toString());
-                        ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, DELIVERY_TAG, null, null, null, "application/x-www-form-urlencoded", map);
+                        ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, DELIVERY_TAG, null, null, null, "application/x-www-form-urlencoded", map);
                     } else {
                         showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
                     }
@@ -511,7 +512,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                                 String url = "https://shipping.example/workforce/location/getZipcode";
                                 map.put("webdata", body.toString());
                                 showProgress(null, false);
-                                ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, ZIPCODE_TAG, null, null, null, "application/x-www-form-urlencoded", map);
+                                ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, ZIPCODE_TAG, null, null, null, "application/x-www-form-urlencoded", map);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -541,7 +542,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
 
             Map<String, String> map = new HashMap<>(1);
             map.put("webdata", body.toString());
-            ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, PICK_UP_TAG, null, null, null, "application/x-www-form-urlencoded", map);
+            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, PICK_UP_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
             showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
@@ -564,7 +565,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
 
             Map<String, String> map = new HashMap<>(1);
             map.put("webdata", body.toString());
-            ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, ADDAWB_TAG, null, null, null, "application/x-www-form-urlencoded", map);
+            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, ADDAWB_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
             showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
@@ -587,7 +588,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
 
             Map<String, String> map = new HashMap<>(1);
             map.put("webdata", body.toString());
-            ApiRequest.getStringResponse(getExBoxActivity(), url, this, 1, REMOVEAWB_TAG, null, null, null, "application/x-www-form-urlencoded", map);
+            ApiRequest.getStringResponse(getExBoxActivity(), url, this, Request.Method.POST, REMOVEAWB_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
             showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -42,6 +44,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,9 +92,9 @@ public class OrderHistoryListFragment extends ExBoxFragment implements ApiCallba
             map.put("webdata", body.toString());
 
             // The tag "ORDER_LIST" is what onResult switches on to route this response.
-            ApiRequest.getStringResponse(getActivity(), "https://api.example/workforce/courier/myOrders", this, 1, "ORDER_LIST", null, null, null, null, map);
+            ApiRequest.getStringResponse(getActivity(), "https://api.example/workforce/courier/myOrders", this, Request.Method.POST, "ORDER_LIST", null, null, null, null, map);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
 
     }
@@ -123,7 +126,7 @@ public class OrderHistoryListFragment extends ExBoxFragment implements ApiCallba
     public void onResult(String response, int httpCode, String tag) {
         // Only HTTP 200 with a known tag is parsed; any other code or tag still reaches
         // dismissProgress below.
-        if (httpCode == 200) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
         switch (tag) {
             case "ORDER_LIST":
                 try {
@@ -136,7 +139,7 @@ public class OrderHistoryListFragment extends ExBoxFragment implements ApiCallba
                     adapter.setData(mOrderHistoryList);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showSnackBar("Something went wrong!", 0);
+                    showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
                 }
 
 

@@ -19,7 +19,7 @@ public class OrderTrackScreen extends BaseAppCompatActivity {
 
         // Replacing into R.id.content swaps in the tracking list.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, OrderTrackListFragment.getInstance(getIntent().getExtras()), "content_frag_tag")
+                .replace(R.id.content, OrderTrackListFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG)
                 .commit();
     }
 }

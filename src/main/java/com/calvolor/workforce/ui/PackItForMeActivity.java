@@ -18,7 +18,7 @@ public class PackItForMeActivity extends BaseAppCompatActivity {
 
         // Replacing into R.id.content puts the fragment under the toolbar.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, PackItForMeFragment.getInstance(getIntent().getExtras()), "content_frag_tag")
+                .replace(R.id.content, PackItForMeFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG)
                 .commit();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -27,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,9 +78,9 @@ public class PackItForMeFragment extends ExBoxFragment implements ApiCallback {
             showProgress(null, false);
             // The reply comes back through onResult with BOX_DIMENSIONS_TAG; the progress shown
             // above is dismissed there.
-            ApiRequest.getStringResponse(getActivity(), "https://workforce-api.example/workforce/courier/boxDimentions", this, 0
+            ApiRequest.getStringResponse(getActivity(), "https://workforce-api.example/workforce/courier/boxDimentions", this, Request.Method.GET
                     , BOX_DIMENSIONS_TAG, null, null, null, null, null);
-        } else showSnackBar(getString(R.string.no_connection), 0);
+        } else showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
 
         ((Button) v.findViewById(R.id.finish)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +153,7 @@ public class PackItForMeFragment extends ExBoxFragment implements ApiCallback {
 
     @Override
     public void onResult(String response, int HttpCode, String msgTag) {
-        if (HttpCode == 200) {
+        if (HttpCode == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject resp = new JSONObject(response);
                 Type listofFrom = new TypeToken<List<BoxDimen>>() {
@@ -188,7 +191,7 @@ public class PackItForMeFragment extends ExBoxFragment implements ApiCallback {
     @Override
     public void onError(String error, int httpCode, String msgTag) {
         dismissProgress();
-        showSnackBar("Something went wrong!", 0);
+        showSnackBar("Something went wrong!", Snackbar.LENGTH_LONG);
     }
 
     /**

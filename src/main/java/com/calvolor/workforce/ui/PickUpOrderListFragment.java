@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.Spannable;
@@ -31,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -45,6 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,10 +95,10 @@ public class PickUpOrderListFragment extends ExBoxFragment implements ApiCallbac
             }
             Map<String, String> map = new HashMap<String, String>(1);
             map.put("webdata", obj.toString());
-            ApiRequest.getStringResponse(getActivity(), url, this, 1, "ORDER_LIST", null, null,
+            ApiRequest.getStringResponse(getActivity(), url, this, Request.Method.POST, "ORDER_LIST", null, null,
                     null, null, map);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
 
     }
@@ -140,7 +143,7 @@ public class PickUpOrderListFragment extends ExBoxFragment implements ApiCallbac
 
     @Override
     public void onResult(final String response, int httpCode, String tag) {
-        if (httpCode == 200)
+        if (httpCode == HttpURLConnection.HTTP_OK)
             switch (tag) {
                 case "ORDER_LIST":
                     try {

@@ -25,7 +25,7 @@ public class PrepareBoxActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_toolbar_with_content);
         initActionBar("Prepare Your Box", true);
         setHomeEnable(R.drawable.ic_back);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, PrepareBoxFragment.getInstance(getIntent().getExtras()), "content_frag_tag").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, PrepareBoxFragment.getInstance(getIntent().getExtras()), CONTENT_FRAGMENT_TAG).commit();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
@@ -22,6 +23,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calvolor.workforce.R;
 import com.calvolor.workforce.Utils.ApiCallback;
 import com.calvolor.workforce.Utils.ApiRequest;
@@ -45,6 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -375,7 +378,7 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                                 ServiceUtility.refreshCheckOutData(pref, mData);
                                 dismissAlert();
                             } else {
-                                showSnackBar("Please enter invoice_value", 0);
+                                showSnackBar("Please enter invoice_value", Snackbar.LENGTH_LONG);
                             }
                         }
                     });
@@ -552,9 +555,9 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
             map.put("webdata", body.toString());
             // method 1 is POST
             ApiRequest.getStringResponse(getExBoxActivity(), "https://shipping.example/workforce/rate/getRate",
-                    PrepareBoxFragment.this, 1, GET_RATES_TAG, null, null, null, "application/x-www-form-urlencoded", map);
+                    PrepareBoxFragment.this, Request.Method.POST, GET_RATES_TAG, null, null, null, "application/x-www-form-urlencoded", map);
         } else {
-            showSnackBar(getString(R.string.no_connection), 0);
+            showSnackBar(getString(R.string.no_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -759,20 +762,20 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
 
         if (!imvPickUpDone.isSelected()) {
 
-            showSnackBar("Please complete pick up details", 0);
+            showSnackBar("Please complete pick up details", Snackbar.LENGTH_LONG);
             z = false;
 
         } else if (!imvDeliveryDone.isSelected()) {
 
-            showSnackBar("Please complete delivery details", 0);
+            showSnackBar("Please complete delivery details", Snackbar.LENGTH_LONG);
             z = false;
 
         } else if (!imvBoxDone.isSelected()) {
             z = false;
-            showSnackBar("Please complete box packaging details", 0);
+            showSnackBar("Please complete box packaging details", Snackbar.LENGTH_LONG);
         } else if (!imvDocumentsDone.isSelected()) {
             z = false;
-            showSnackBar("Please upload respective documents", 0);
+            showSnackBar("Please upload respective documents", Snackbar.LENGTH_LONG);
         } else if (!isDomestic && (!cbInssurance.isChecked() && isInsuranceApplied)) {
             z = false;
             DialogUtil.twoButtonWithTextListener(getActivity(), getString(R.string.insurrance_2), "cancel", "Insure Now", new DialogInterface.OnClickListener() {
@@ -1039,7 +1042,7 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
     public void onResult(String response, int httpCode, String tag) {
         try {
             JSONObject responseObject = new JSONObject(response);
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 switch (tag) {
                     case GET_RATES_TAG:
                         JSONObject resp = new JSONObject(response);

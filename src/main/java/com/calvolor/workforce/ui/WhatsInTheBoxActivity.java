@@ -19,7 +19,7 @@ public class WhatsInTheBoxActivity extends BaseAppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(
                 R.id.content,
                 WhatsInTheBoxFragment.getInstance(getIntent().getExtras()),
-                "content_frag_tag").commit();
+                CONTENT_FRAGMENT_TAG).commit();
 
     }
 }
