@@ -233,7 +233,7 @@ public class AddBoxFragment extends ExBoxFragment implements View.OnClickListene
             case R.id.finish:
                 // Finishing is allowed only when every box lists its contents. Otherwise the user
                 // must confirm before leaving.
-                if (checkWhat())
+                if (allBoxesHaveDetails())
                     finishScreen();
                 else
                     DialogUtil.twoButtonWithTextListener(getActivity(), "We may require box items details at the time of pickup.", "Cancel", "Ok", new DialogInterface.OnClickListener() {
@@ -252,7 +252,7 @@ public class AddBoxFragment extends ExBoxFragment implements View.OnClickListene
         }
     }
 
-    private boolean checkWhat() {
+    private boolean allBoxesHaveDetails() {
         for (int i = 0; i < mBoxList.size(); i++) {
             if (mBoxList.get(i).getBox_details() == null || mBoxList.get(i).getBox_details().size() == 0)
                 return false;

@@ -130,11 +130,11 @@ public class CompanyListActivity extends BaseAppCompatActivity implements ApiCal
                 case GET_RATES_TAG:
                     try {
                         JSONObject resp = new JSONObject(response);
-                        Type listofFrom = new TypeToken<List<CompanyList>>() {
+                        Type listType = new TypeToken<List<CompanyList>>() {
                         }.getType();
                         // Expects "data" to hold a JSON array of companies; a missing key throws
                         // JSONException and leaves the list as it was.
-                        mCompanyList = new Gson().fromJson(resp.getString("data"), listofFrom);
+                        mCompanyList = new Gson().fromJson(resp.getString("data"), listType);
                         adapter.setData(mCompanyList);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -212,12 +212,12 @@ public class CompanyListFragment extends ExBoxFragment implements ApiCallback {
                 case GET_RATES_TAG:
                     try {
                         JSONObject resp = new JSONObject(response);
-                        Type listofFrom = new TypeToken<List<CompanyList>>() {
+                        Type listType = new TypeToken<List<CompanyList>>() {
                         }.getType();
                         // A JSON array under "data" means rates were found; anything else is an
                         // error whose "message" is shown before leaving the screen.
                         if (resp.get("data") instanceof JSONArray) {
-                            mCompanyList = new Gson().fromJson(resp.getString("data"), listofFrom);
+                            mCompanyList = new Gson().fromJson(resp.getString("data"), listType);
                             adapter.setData(mCompanyList);
                             if (mCompanyList != null && mCompanyList.size() > 0) {
                                 tvNodata.setVisibility(View.GONE);

@@ -456,11 +456,11 @@ public class FillAddressFragment extends ExBoxFragment implements View.OnClickLi
                     // Fill country, state and city from the first geocoding result, or clear them when none.
                     try {
                         JSONObject resp = new JSONObject(response);
-                        Type listofFrom = new TypeToken<List<GoogleAddressResponse>>() {
+                        Type listType = new TypeToken<List<GoogleAddressResponse>>() {
                         }.getType();
                         // A missing "results" key throws JSONException, which is caught below and
                         // changes no fields.
-                        ArrayList<GoogleAddressResponse> mList = new Gson().fromJson(resp.getString("results"), listofFrom);
+                        ArrayList<GoogleAddressResponse> mList = new Gson().fromJson(resp.getString("results"), listType);
                         GoogleAddressResponse mAddressData = null;
                         if (mList != null && mList.size() > 0) {
                             mAddressData = mList.get(0);

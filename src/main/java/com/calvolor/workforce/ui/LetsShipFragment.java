@@ -134,7 +134,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
      */
     private int mCurrentRemovedPosition = -1;
     private String mStringGoodValue = "";
-    TrackingListAdapter pickupadapter;
+    TrackingListAdapter trackingAdapter;
 
     @Override
     public String getTitle() {
@@ -270,7 +270,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                         public void onClick(View v) {
                             hideKeyboard(getActivity());
                             if (!TextUtils.isEmpty(awbNo.getText().toString())) {
-                                addWwb(awbNo.getText().toString());
+                                addAwb(awbNo.getText().toString());
                                 dialog.dismiss();
                             } else {
                                 Toast.makeText(v.getContext(), "Please enter the awb no.", Toast.LENGTH_LONG).show();
@@ -297,11 +297,11 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                 switch (tag) {
                     case DELIVERY_TAG:
                         try {
-                            Type listofFrom = new TypeToken<List<ToList>>() {
+                            Type listType = new TypeToken<List<ToList>>() {
                             }.getType();
                             // A new destination list makes any earlier zip code choice invalid, so
                             // the zip list is cleared and the zip field is hidden.
-                            mToList = new Gson().fromJson(responseObject.getString("data"), listofFrom);
+                            mToList = new Gson().fromJson(responseObject.getString("data"), listType);
                             toAdapter.setData(mToList);
                             spnToPlace.setSelection(0);
                             mZipList = new ArrayList<>();
@@ -312,9 +312,9 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                         break;
                     case ZIPCODE_TAG:
                         try {
-                            Type listofFrom = new TypeToken<List<ZipCodeList>>() {
+                            Type listType = new TypeToken<List<ZipCodeList>>() {
                             }.getType();
-                            mZipList = new Gson().fromJson(responseObject.getString("data"), listofFrom);
+                            mZipList = new Gson().fromJson(responseObject.getString("data"), listType);
                             zipAdapter.setData(mZipList);
                             spnZip.setSelection(0);
                         } catch (JSONException e) {
@@ -322,9 +322,9 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                         }
                         break;
                     case PICK_UP_TAG: {
-                        Type listofFrom = new TypeToken<List<FromList>>() {
+                        Type listType = new TypeToken<List<FromList>>() {
                         }.getType();
-                        mFromList = new Gson().fromJson(responseObject.getString("data"), listofFrom);
+                        mFromList = new Gson().fromJson(responseObject.getString("data"), listType);
                         adapter.setData(mFromList);
                         // The pickup list has reloaded, so the destination spinner goes back to
                         // its placeholder.
@@ -336,15 +336,15 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                     // "data" shows the no-data text instead of the list.
                     case TRACKING_LIST:
                         try {
-                            Type listofFrom = new TypeToken<List<OrderHistory>>() {
+                            Type listType = new TypeToken<List<OrderHistory>>() {
                             }.getType();
-                            mOrderHistoryList = new Gson().fromJson(responseObject.getString("data"), listofFrom);
+                            mOrderHistoryList = new Gson().fromJson(responseObject.getString("data"), listType);
                             if (mOrderHistoryList != null && mOrderHistoryList.size() > 0) {
                                 tvNodata.setVisibility(View.GONE);
                                 lvTracking.setVisibility(View.VISIBLE);
-                                pickupadapter = new TrackingListAdapter(getActivity(), LetsShipFragment.this);
-                                pickupadapter.setData(mOrderHistoryList);
-                                lvTracking.setAdapter(pickupadapter);
+                                trackingAdapter = new TrackingListAdapter(getActivity(), LetsShipFragment.this);
+                                trackingAdapter.setData(mOrderHistoryList);
+                                lvTracking.setAdapter(trackingAdapter);
 
                             } else {
                                 tvNodata.setVisibility(View.VISIBLE);
@@ -360,15 +360,15 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                     // same way as a fresh fetch.
                     case ADDAWB_TAG:
                         try {
-                            Type listofFrom = new TypeToken<List<OrderHistory>>() {
+                            Type listType = new TypeToken<List<OrderHistory>>() {
                             }.getType();
-                            mOrderHistoryList = new Gson().fromJson(responseObject.getString("data"), listofFrom);
+                            mOrderHistoryList = new Gson().fromJson(responseObject.getString("data"), listType);
                             if (mOrderHistoryList != null && mOrderHistoryList.size() > 0) {
                                 tvNodata.setVisibility(View.GONE);
                                 lvTracking.setVisibility(View.VISIBLE);
-                                pickupadapter = new TrackingListAdapter(getActivity(), LetsShipFragment.this);
-                                pickupadapter.setData(mOrderHistoryList);
-                                lvTracking.setAdapter(pickupadapter);
+                                trackingAdapter = new TrackingListAdapter(getActivity(), LetsShipFragment.this);
+                                trackingAdapter.setData(mOrderHistoryList);
+                                lvTracking.setAdapter(trackingAdapter);
                             } else {
                                 tvNodata.setVisibility(View.VISIBLE);
                                 lvTracking.setVisibility(View.GONE);
@@ -446,9 +446,9 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
                 break;
 
             case TRACKING_LIST:
-                pickupadapter = new TrackingListAdapter(getActivity(), LetsShipFragment.this);
-                pickupadapter.setData(new ArrayList<OrderHistory>());
-                lvTracking.setAdapter(pickupadapter);
+                trackingAdapter = new TrackingListAdapter(getActivity(), LetsShipFragment.this);
+                trackingAdapter.setData(new ArrayList<OrderHistory>());
+                lvTracking.setAdapter(trackingAdapter);
                 break;
             case ADDAWB_TAG:
                 getTrackList();
@@ -551,7 +551,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
     /**
      * The number must be non-empty. The dialog blocks empty input before calling this.
      */
-    private void addWwb(String awb_no) {
+    private void addAwb(String awb_no) {
         if (ConnectionUtils.isConnected(getExBoxActivity())) {
             showProgress(null, false);
             String url = "https://shipping.example/workforce/courier/add_tracking_no";
@@ -681,15 +681,15 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
      * yet, or Gson returns null for an empty string, it starts from an empty list.
      */
     private void refreshList(CheckOutData recentShipList) {
-        Type listof = new TypeToken<List<CheckOutData>>() {
+        Type listType = new TypeToken<List<CheckOutData>>() {
         }.getType();
-        ArrayList<CheckOutData> mRatesList = (ArrayList<CheckOutData>) new Gson().fromJson(pref.getString("recent_get_rates", ""), listof);
+        ArrayList<CheckOutData> mRatesList = new Gson().fromJson(pref.getString("recent_get_rates", ""), listType);
         if (mRatesList == null) {
             mRatesList = new ArrayList<>();
         }
         mRatesList.add(recentShipList);
 
-        String mStringList = new Gson().toJson(mRatesList, listof);
+        String mStringList = new Gson().toJson(mRatesList, listType);
         pref.edit().putString("recent_get_rates", mStringList).apply();
     }
 
@@ -699,10 +699,9 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
      * kept. If neither button is checked the list stays empty. The result is capped at 10.
      */
     private void setList() {
-        Type listof = new TypeToken<List<CheckOutData>>() {
+        Type listType = new TypeToken<List<CheckOutData>>() {
         }.getType();
-        ArrayList<CheckOutData> mRatesList;
-        mRatesList = (ArrayList<CheckOutData>) new Gson().fromJson(pref.getString("recent_get_rates", ""), listof);
+        ArrayList<CheckOutData> mRatesList = new Gson().fromJson(pref.getString("recent_get_rates", ""), listType);
         if (mRatesList == null)
             mRatesList = new ArrayList<>();
         // Entries are stored oldest first, so reversing puts the newest first before the 10-entry
@@ -969,8 +968,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
         @NonNull
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TextView tv = (TextView) super.getView(position, convertView, parent);
-            return tv;
+            return super.getView(position, convertView, parent);
         }
 
         @Override
@@ -1015,8 +1013,7 @@ public class LetsShipFragment extends ExBoxFragment implements ApiCallback, Adap
         @NonNull
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-            TextView tv = (TextView) super.getView(position, convertView, parent);
-            return tv;
+            return super.getView(position, convertView, parent);
         }
 
         public String getId(int selectedItemPosition) {

@@ -131,11 +131,11 @@ public class OrderHistoryListFragment extends ExBoxFragment implements ApiCallba
             case "ORDER_LIST":
                 try {
                     JSONObject resp = new JSONObject(response);
-                    Type listofFrom = new TypeToken<List<OrderHistory>>() {
+                    Type listType = new TypeToken<List<OrderHistory>>() {
                     }.getType();
                     // The response is an object whose "data" field holds the order array, read as
                     // a string and parsed by Gson into OrderHistory items.
-                    mOrderHistoryList = new Gson().fromJson(resp.getString("data"), listofFrom);
+                    mOrderHistoryList = new Gson().fromJson(resp.getString("data"), listType);
                     adapter.setData(mOrderHistoryList);
                 } catch (JSONException e) {
                     e.printStackTrace();

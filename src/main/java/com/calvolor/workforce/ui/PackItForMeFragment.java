@@ -148,19 +148,19 @@ public class PackItForMeFragment extends ExBoxFragment implements ApiCallback {
     }
 
     @Override
-    public void onResult(JSONObject request, int httpCode, String msgTag) {
+    public void onResult(JSONObject response, int httpCode, String msgTag) {
     }
 
     @Override
-    public void onResult(String response, int HttpCode, String msgTag) {
-        if (HttpCode == HttpURLConnection.HTTP_OK) {
+    public void onResult(String response, int httpCode, String msgTag) {
+        if (httpCode == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject resp = new JSONObject(response);
-                Type listofFrom = new TypeToken<List<BoxDimen>>() {
+                Type listType = new TypeToken<List<BoxDimen>>() {
                 }.getType();
                 // This replaces mBoxList with the parsed list, so set and the adapter built below
                 // work on the same list.
-                mBoxList = new Gson().fromJson(resp.getString("data"), listofFrom);
+                mBoxList = new Gson().fromJson(resp.getString("data"), listType);
                 if (mPreviousBoxList != null && mPreviousBoxList.size() > 0) {
                     for (int i = 0; i < mBoxList.size(); i++) {
                         for (int j = 0; j < mPreviousBoxList.size() ; j++) {

@@ -148,12 +148,12 @@ public class PickUpOrderListFragment extends ExBoxFragment implements ApiCallbac
                 case "ORDER_LIST":
                     try {
                         JSONObject result = new JSONObject(response);
-                        final Type listofFrom = new TypeToken<List<OrderHistory>>() {
+                        final Type listType = new TypeToken<List<OrderHistory>>() {
                         }.getType();
                         // The order array is parsed from the "data" string with a TypeToken,
                         // because Gson needs the full generic type List<OrderHistory> to build the
                         // right element type.
-                        mOrderHistoryList = new Gson().fromJson(result.getString("data"), listofFrom);
+                        mOrderHistoryList = new Gson().fromJson(result.getString("data"), listType);
                         adapter.setData(mOrderHistoryList);
                     } catch (JSONException e) {
                         e.printStackTrace();

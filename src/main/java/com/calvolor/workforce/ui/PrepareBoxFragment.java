@@ -227,9 +227,9 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                     tvInvoiceValue.setVisibility(View.VISIBLE);
                 } else {
                     tvInvoiceValue.setVisibility(View.INVISIBLE);
-                    // Unchecking re-requests rates with b == false, which makes getData send
-                    // insured "no" and drop invoice_value, without clearing the stored invoice
-                    // value.
+                    // Unchecking re-requests rates with withInsurance false, which makes getData
+                    // send insured "no" and drop invoice_value, without clearing the stored
+                    // invoice value.
                     getData(false);
                 }
             }
@@ -369,8 +369,8 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                                 // guards against it being null.
                                 mData.getBoxExtraData().setInsured(true);
                                 mData.getBoxExtraData().setInvoice_value(edtBox.getText().toString());
-                                // Rates are requested with b == true so the server includes
-                                // insurance and the invoice value.
+                                // Rates are requested with withInsurance true so the server
+                                // includes insurance and the invoice value.
                                 getData(true);
                                 // The text must be numeric: Double.valueOf throws on anything that
                                 // is not a number, and that exception is not caught here.
@@ -492,10 +492,10 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
     }
 
     /**
-     * Requests rates for the current shipment. b decides whether insurance is applied: when false,
-     * insured is always "no" and invoice_value is left out even if it is stored.
+     * Requests rates for the current shipment. withInsurance decides whether insurance is applied:
+     * when false, insured is always "no" and invoice_value is left out even if it is stored.
      */
-    void getData(boolean b) {
+    void getData(boolean withInsurance) {
         if (ConnectionUtils.isConnected(getActivity())) {
             showProgress(null, false);
             JSONObject body = new JSONObject();
@@ -532,11 +532,11 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                 }
 
                 if (mData.getBoxExtraData() != null) {
-                    // Sends "yes" only when the model is insured and b is true; every other
-                    // combination sends "no".
-                    body.put("insured", mData.getBoxExtraData().isInsured() ? b ? "yes" : "no" : "no");}
+                    // Sends "yes" only when the model is insured and withInsurance is true; every
+                    // other combination sends "no".
+                    body.put("insured", mData.getBoxExtraData().isInsured() ? withInsurance ? "yes" : "no" : "no");}
 
-                if (mData.getBoxExtraData() != null && !TextUtils.isEmpty(mData.getBoxExtraData().getInvoice_value()) && b)
+                if (mData.getBoxExtraData() != null && !TextUtils.isEmpty(mData.getBoxExtraData().getInvoice_value()) && withInsurance)
                     body.put("invoice_value", mData.getBoxExtraData().getInvoice_value());
 
                 if (mData.getBoxExtraData() != null) {
@@ -1046,9 +1046,9 @@ public class PrepareBoxFragment extends ExBoxFragment implements View.OnClickLis
                 switch (tag) {
                     case GET_RATES_TAG:
                         JSONObject resp = new JSONObject(response);
-                        Type listofFrom = new TypeToken<List<CompanyList>>() {
+                        Type listType = new TypeToken<List<CompanyList>>() {
                         }.getType();
-                        mCompanyList = new Gson().fromJson(resp.getString("data"), listofFrom);
+                        mCompanyList = new Gson().fromJson(resp.getString("data"), listType);
                         boolean isCompanyFound = false;
                         if (mCompanyList != null && mCompanyList.size() > 0) {
                             for (int i = 0; i < mCompanyList.size(); i++) {
