@@ -35,7 +35,7 @@ public class ApiRequest {
     private static RequestQueue queue;
 
     /**
-     * @param method      Volley's method code: 0 = GET, 1 = POST
+     * @param method      Volley's Request.Method code, such as Request.Method.POST
      * @param jsonBody    sent as the request body in place of the form params when given
      * @param retryPolicy Volley's default is kept when null
      * @param contentType the form type when null
